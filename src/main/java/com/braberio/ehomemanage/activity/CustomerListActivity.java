@@ -1,0 +1,293 @@
+package com.braberio.ehomemanage.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.braberio.ehomemanage.R;
+import com.braberio.ehomemanage.adapter.CustomerListViewAdapter;
+import com.braberio.ehomemanage.bean.SZBean;
+import com.braberio.ehomemanage.ui.AutoListView;
+import com.braberio.ehomemanage.utils.CustomerHttpClient;
+import com.braberio.ehomemanage.utils.FormatData;
+import com.braberio.ehomemanage.utils.PreferencesUtils;
+import com.braberio.ehomemanage.utils.ToastUtils;
+import com.braberio.ehomemanage.utils.YzwUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomerListActivity  extends BaseActivity implements AutoListView.OnRefreshListener, AutoListView.OnLoadListener{
+
+	private ImageView customer_img_back, customer_img_add;
+	private AutoListView lstv;
+	
+	private CustomerListViewAdapter adapter;
+	private static final int SUCCESS = 0;
+	private static final int ERROR = -1;
+	private Dialog progressDialog;
+	private String responseMsg = "", errcode = "", errstr = "";
+	
+	private List<SZBean> list = new ArrayList<SZBean>();
+	/**
+	 * page is the 1-based page the next request asks for. A refresh sends page 1 and leaves page
+	 * at 2, so the next load sends page 2 with rows 20.
+	 */
+	private int page = 1, rows = 20;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.customer_layout);
+		initViews();
+		initEvent();
+	}
+	
+	@Override
+	protected void onResume() {
+		// This runs on every resume, so returning from the add screen reloads from the first page
+		// and replaces the list.
+		loadData(0);
+		super.onResume();
+	}
+	
+	private void initViews() {
+		customer_img_back = (ImageView) findViewById(R.id.customer_img_back);
+		customer_img_add = (ImageView) findViewById(R.id.customer_img_add);
+		
+		// The add button is visible only when the stored ptype is exactly "1".
+		if(PreferencesUtils.getString(CustomerListActivity.this, "ptype").equals("1"))
+			customer_img_add.setVisibility(View.VISIBLE);
+		else
+			customer_img_add.setVisibility(View.GONE);
+		lstv = (AutoListView) findViewById(R.id.listview_customer);
+		// This must stay equal to rows so the list's page size matches the rows each request asks
+		// for.
+		lstv.setPageSize(rows);
+		adapter = new CustomerListViewAdapter(CustomerListActivity.this, list, new ListItemClick());
+		lstv.setAdapter(adapter);
+		lstv.setOnRefreshListener(this);
+		lstv.setOnLoadListener(this);
+	}
+	
+	private void initEvent() {
+		MyClickListener listener = new MyClickListener();
+		customer_img_back.setOnClickListener(listener);
+		customer_img_add.setOnClickListener(listener);
+	}
+	
+	private void showProgressDialog() {
+		progressDialog = new Dialog(CustomerListActivity.this, R.style.progress_dialog);
+		progressDialog.setContentView(R.layout.dialog_progressbar);
+		progressDialog.setCancelable(true);
+		progressDialog.getWindow().setBackgroundDrawableResource(
+				android.R.color.transparent);
+		TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+		msg.setText("努力加载中...");
+		progressDialog.show();
+	}
+	
+	private void cancelProgressDialog() {
+		progressDialog.dismiss();
+	}
+	
+	/**
+	 * The request runs on a separate thread, and the outcome goes to mHandler; what travels
+	 * unchanged as arg1.
+	 */
+	class ChildSZInfo implements Runnable {
+		private int what;
+		
+		ChildSZInfo(int what) {
+			this.what = what;
+		}
+
+		@Override
+		public void run() {
+			// responseMsg, errcode and errstr are shared fields set on this thread and read
+			// afterwards by mHandler.
+			boolean flag = getData();
+			if (flag) {
+				errcode = FormatData.getErr(responseMsg, 1);
+				errstr = FormatData.getErr(responseMsg, 2);
+				if (errcode.equals("success")) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = SUCCESS;
+					msg.arg1 = what;
+					msg.obj = FormatData.getDataArray(responseMsg);
+					mHandler.sendMessage(msg);
+				} else 
+					mHandler.sendEmptyMessage(ERROR);
+			} else {
+				// This is reached when the post threw or returned null; errstr is what the ERROR
+				// branch displays.
+				errcode = "-1";
+				errstr = "网速不给力呀，请重新打开！";
+				mHandler.sendEmptyMessage(ERROR);
+			}
+		}
+		
+	}
+	
+	/**
+	 * Returns true only for a non-null response body. A JSON build failure is only logged, and the
+	 * request still goes out.
+	 */
+	public boolean getData() {
+		boolean flag = false;
+
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("username", PreferencesUtils.getString(CustomerListActivity.this, "username"));
+			jsonBody.put("page", page);
+			jsonBody.put("rows", rows);
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		Map<String, String> map = FormatData.createAll(CustomerListActivity.this, "getChildSZInfo", jsonBody);
+		try {
+			responseMsg = CustomerHttpClient.doPost(
+					"http://server.example/cgi-bin/manage.pl", map);
+			if (responseMsg != null)
+				flag = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+	
+	/**
+	 * Built during activity construction, so it runs on the main thread. It dismisses the dialog
+	 * whichever outcome arrives.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			cancelProgressDialog();
+			switch (msg.what) {
+			case SUCCESS:
+				List<SZBean> l = new ArrayList<SZBean>();
+				// Parsing stops at the first malformed entry, yet earlier entries are still
+				// delivered and page still advances.
+				try {
+					JSONArray jsonArray = (JSONArray) msg.obj;
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+						SZBean szBean = new SZBean();
+						szBean.setUser(jsonObject.getString("account"));
+						szBean.setName(jsonObject.getString("name"));
+						szBean.setMobile(jsonObject.getString("mobile"));
+						szBean.setCount(jsonObject.getInt("count"));
+						l.add(szBean);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// arg1 is passed on as what, so handler either replaces the list (0) or appends to
+				// it (1).
+				Message message = handler.obtainMessage();
+				message.what = msg.arg1;
+				message.obj = l;
+				handler.sendMessage(message);
+				break;
+			case ERROR:
+				// Errors leave list and page as they were, so the same page is fetched again next
+				// time.
+				ToastUtils.show(CustomerListActivity.this, errstr, 1);
+				break;
+			}
+		}
+	};
+		
+	@Override
+	public void onLoad() {
+		loadData(1);
+	}
+
+	@Override
+	public void onRefresh() {
+		loadData(0);
+	}
+
+	private void initData() {
+		loadData(1);
+	}
+	
+	public void loadData(int what) {
+		getInfo(what);
+	}
+	
+	// what: 0 reloads from the first page, 1 appends the next page
+	private void getInfo(int what) {
+		if (!YzwUtils.isOpenNetwork(CustomerListActivity.this)) {
+			ToastUtils.show(CustomerListActivity.this, "网络未开启！");
+		} else {
+			showProgressDialog();
+			// A refresh restarts at page 1; an append continues from the current page.
+			if (what==0)
+				page=1;
+			new Thread(new ChildSZInfo(what)).start();
+		}
+	}
+	
+	/**
+	 * This runs on the main thread, which is the only place list and adapter change.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			List<SZBean> result = (List<SZBean>) msg.obj;
+			switch (msg.what) {
+			case 0:
+				lstv.onRefreshComplete();
+				list.clear();
+				list.addAll(result);
+				break;
+			case 1:
+				lstv.onLoadComplete();
+				list.addAll(result);
+				break;
+			}
+			// Gives the list the row count of this page for comparison with its page size.
+			lstv.setResultSize(result.size());
+			adapter.notifyDataSetChanged();
+			// Incremented only after a delivered result, for both replace and append.
+			page++;
+		}
+	};
+	
+	class MyClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.customer_img_back:
+				finish();
+				break;
+			case R.id.customer_img_add:
+				Intent intent = new Intent(CustomerListActivity.this, SZRegActivity.class);
+				startActivity(intent);
+				break;
+			}
+		}
+	}
+	
+	class ListItemClick implements CustomerListViewAdapter.ListItemClickHelp {
+
+		@Override
+		public void onClick(View item, View widget, int position, int which) {
+		}
+	}
+}
