@@ -66,8 +66,8 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 		customer_img_back = (ImageView) findViewById(R.id.customer_img_back);
 		customer_img_add = (ImageView) findViewById(R.id.customer_img_add);
 		
-		// The add button is shown only when the stored ptype is exactly "1".
-		if(PreferencesUtils.getString(CountListActivity.this, "ptype").equals("1"))
+		// The add button is shown only when the stored acctype is exactly "1".
+		if(PreferencesUtils.getString(CountListActivity.this, "acctype").equals("1"))
 			customer_img_add.setVisibility(View.VISIBLE);
 		else
 			customer_img_add.setVisibility(View.GONE);

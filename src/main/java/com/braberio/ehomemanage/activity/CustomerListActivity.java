@@ -66,8 +66,8 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 		customer_img_back = (ImageView) findViewById(R.id.customer_img_back);
 		customer_img_add = (ImageView) findViewById(R.id.customer_img_add);
 		
-		// The add button is visible only when the stored ptype is exactly "1".
-		if(PreferencesUtils.getString(CustomerListActivity.this, "ptype").equals("1"))
+		// The add button is visible only when the stored acctype is exactly "1".
+		if(PreferencesUtils.getString(CustomerListActivity.this, "acctype").equals("1"))
 			customer_img_add.setVisibility(View.VISIBLE);
 		else
 			customer_img_add.setVisibility(View.GONE);

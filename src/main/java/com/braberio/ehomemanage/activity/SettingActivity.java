@@ -74,6 +74,7 @@ public class SettingActivity extends BaseActivity{
 	@Override
 	protected void onResume(){
 		super.onResume();
+		getInfo();
 	}
 	
 	private void regToWx(){
@@ -473,6 +474,7 @@ public class SettingActivity extends BaseActivity{
                         	i.putExtra("cmd", 0);
                         	sendBroadcast(i);
                         	notice.clearNotification();
+                        	unlogin();
                         	intent.setClass(SettingActivity.this, LoginActivity.class);
             				startActivity(intent);
             				MyApplication.getInstance().finishActivity(SettingActivity.this);
@@ -502,7 +504,7 @@ public class SettingActivity extends BaseActivity{
 		PreferencesUtils.putString(this, "username", "");
 		PreferencesUtils.putString(this, "password", "");
 		PreferencesUtils.putString(this, "cname", "");
-		PreferencesUtils.putString(this, "ptype", "");
+		PreferencesUtils.putString(this, "acctype", "");
 	}
 
 	private void dl(){

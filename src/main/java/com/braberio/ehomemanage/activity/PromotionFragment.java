@@ -1,0 +1,202 @@
+package com.braberio.ehomemanage.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.braberio.ehomemanage.R;
+import com.braberio.ehomemanage.adapter.PromotionTypeAdapter;
+import com.braberio.ehomemanage.bean.TypeInfo;
+import com.braberio.ehomemanage.utils.CustomerHttpClient;
+import com.braberio.ehomemanage.utils.FormatData;
+import com.braberio.ehomemanage.utils.ToastUtils;
+import com.braberio.ehomemanage.utils.YzwUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 促销产品界面：内容区为PromotionListFragment，右侧抽屉列出产品类型
+ */
+public class PromotionFragment extends FragmentActivity {
+	private RelativeLayout left_menu_layout;
+	private RelativeLayout right_xiaoxi_layout;
+	private TextView text;
+	public DrawerLayout drawerLayout;
+	private PromotionListFragment promotionListFragment;
+	private ListView sale_protype;
+	private PromotionTypeAdapter adapter;
+	private List<TypeInfo> list = new ArrayList<TypeInfo>();
+	private static final int GETLISTSUCCESS = 0;
+	private static final int ERROR = -1;
+	private String errcode = "";
+	private String errstr = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 与订单界面相同的抽屉布局：内容区加两侧抽屉
+		setContentView(R.layout.order_mainfragment);
+
+		initViews();
+		initEvent();
+		loadData();
+	}
+
+	private void initViews() {
+		promotionListFragment = new PromotionListFragment();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction f_transaction = fragmentManager.beginTransaction();
+		f_transaction.replace(R.id.order_main_content_frame_parent,
+				promotionListFragment);
+		f_transaction.commitAllowingStateLoss();
+
+		initLeftLayout();
+		initRightLayout();
+		sale_protype = (ListView) findViewById(R.id.sale_protype);
+		adapter = new PromotionTypeAdapter(this, list, new ListItemClick());
+		sale_protype.setAdapter(adapter);
+	}
+
+	public void initLeftLayout() {
+		/** 初始化菜单布局 ***/
+		drawerLayout = (DrawerLayout) findViewById(R.id.order_main_drawer_layout);
+		drawerLayout.setScrimColor(0);// 设置空白部分显示的颜色
+		left_menu_layout = (RelativeLayout) findViewById(R.id.order_main_left_drawer_layout);
+		View view2 = getLayoutInflater().inflate(R.layout.menu_layout, null);
+		text = (TextView) view2.findViewById(R.id.text);
+		text.setText("e家社长");
+		left_menu_layout.addView(view2);
+	}
+
+	public void initRightLayout() {
+		/** 初始化菜单布局 ***/
+		right_xiaoxi_layout = (RelativeLayout) findViewById(R.id.order_main_right_drawer_layout);
+		View view = getLayoutInflater().inflate(R.layout.sale_menu_layout,
+				null);
+		right_xiaoxi_layout.addView(view);
+	}
+
+	private ActionBarDrawerToggle drawerbar;
+
+	private void initEvent() {
+		drawerbar = new ActionBarDrawerToggle(this, drawerLayout,
+				R.drawable.logol, R.string.open, R.string.close);
+		drawerLayout.setDrawerListener(drawerbar);
+	}
+
+	public void openRightLayout() {// 点击右边的图标
+		if (drawerLayout.isDrawerOpen(right_xiaoxi_layout)) {
+			drawerLayout.closeDrawer(right_xiaoxi_layout);
+		} else {
+			drawerLayout.openDrawer(right_xiaoxi_layout);
+		}
+	}
+
+	/** 初始化数据 获取类型列表 */
+	private void loadData() {
+		if (!YzwUtils.isOpenNetwork(PromotionFragment.this)) {
+			ToastUtils.show(PromotionFragment.this, "网络未开启！");
+		} else {
+			new Thread(new GetTypeInfo()).start();
+		}
+	}
+
+	private Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case GETLISTSUCCESS:
+				list.clear();
+				try {
+					JSONArray jsonArray = (JSONArray) msg.obj;
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonObject = jsonArray.getJSONObject(i);
+						TypeInfo t = new TypeInfo();
+						t.setTypeCode(jsonObject.getString("TypeCode"));
+						t.setTypeName(jsonObject.getString("TypeName"));
+						list.add(t);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				adapter.notifyDataSetChanged();
+				break;
+			case ERROR:
+				ToastUtils.show(PromotionFragment.this, errstr);
+				break;
+			}
+		}
+	};
+
+	public String getData() {
+		String flag = null;
+		JSONObject jsonBody = new JSONObject();
+		Map<String, String> map = FormatData.createAll(PromotionFragment.this,
+				"getTypeInfo", jsonBody);
+		try {
+			flag = CustomerHttpClient
+					.doPost("http://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+
+	class GetTypeInfo implements Runnable {
+
+		@Override
+		public void run() {
+			String flag = getData();
+			if (flag != null) {
+				errcode = FormatData.getErr(flag, 1);
+				errstr = FormatData.getErr(flag, 2);
+				if (errcode.equals("success")) {
+					Message msg = mHandler.obtainMessage();
+					msg.what = GETLISTSUCCESS;
+					msg.obj = FormatData.getDataArray(flag);
+					mHandler.sendMessage(msg);
+				} else {
+					mHandler.sendEmptyMessage(ERROR);
+				}
+			} else {
+				errcode = "-1";
+				errstr = "网速不给力呀，请重新打开！";
+				mHandler.sendEmptyMessage(ERROR);
+			}
+		}
+
+	}
+
+	class ListItemClick implements PromotionTypeAdapter.ListItemClickHelp {
+
+		@Override
+		public void onClick(View item, View widget, int position, int which) {
+			TypeInfo typeInfo = list.get(position);
+			switch (which) {
+			case R.id.sale_TypeCode:
+				openRightLayout();
+				promotionListFragment.setTypeCode(typeInfo.getTypeCode());
+				promotionListFragment.loadData(0);
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.braberio.ehomemanage.welcome;
+
+import android.app.Activity;
+
+public class GuideActivity extends Activity {
+}
