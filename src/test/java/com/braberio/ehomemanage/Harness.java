@@ -1,0 +1,81 @@
+package com.braberio.ehomemanage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.braberio.ehomemanage.utils.PreferencesUtils;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the stand-in server, a stored account, and waiting for the app's threads. */
+public final class Harness {
+
+	private Harness() {
+	}
+
+	/**
+	 * Starts the stand-in server (stubs/server) once for this JVM and points the JVM's proxy and
+	 * trust settings at it, as the README's start does. It is in the unnamed package, hence the
+	 * reflection.
+	 */
+	public static synchronized int server() throws Exception {
+		String port = System.getProperty("harness.port");
+		if (port == null) {
+			File tls = new File("target/stub-tls").getAbsoluteFile();
+			Class<?> stub = Class.forName("StubServer");
+			Object p = stub.getMethod("start", int.class, File.class).invoke(null, 0, tls);
+			stub.getMethod("pointJvmAt", int.class, File.class).invoke(null, p, tls);
+			port = String.valueOf(p);
+			System.setProperty("harness.port", port);
+		}
+		return Integer.parseInt(port);
+	}
+
+	/** Stores an account as LoginActivity does after a successful login. */
+	public static void login(String username, String password, String acctype) throws Exception {
+		server();
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "username", username);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "password", password);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "cname", username);
+		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "acctype", acctype);
+	}
+
+	/** Starts an activity as the system would, through its whole start. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's own threads do their work. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a toast with that text. */
+	public static void untilToast(final String text) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
