@@ -1,16 +1,25 @@
 package com.braberio.ehomemanage;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.braberio.ehomemanage.utils.PreferencesUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -77,5 +86,46 @@ public final class Harness {
 	/** The next activity the app started, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits until the latest dialog (a screen's loading dialog) has closed, and its list is bound. */
+	public static void settle() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d == null || !d.isShowing();
+			}
+		});
+	}
+
+	private static ListAdapter data(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A list's data items, without its header and footer views. */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> items(ListView list) {
+		List<T> r = new ArrayList<T>();
+		for (int i = 0; i < data(list).getCount(); i++)
+			r.add((T) data(list).getItem(i));
+		return r;
+	}
+
+	/** Row i of a list as its adapter binds it. */
+	public static View row(ListView list, int i) {
+		return data(list).getView(i, null, list);
+	}
+
+	/** Scrolls a list to its end as a user does and lets it come to rest (an AutoListView then loads more). */
+	public static void bottom(final ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				list.scrollListBy(list.getHeight());
+				return list.getLastVisiblePosition() == list.getCount() - 1;
+			}
+		});
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

@@ -44,6 +44,7 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 	private Dialog progressDialog;
 	private CommissionListViewAdapter adapter;
 	private String responseMsg = "";
+	private String settleMsg = "";
 	private String errcode = "";
 	private String errstr = "";
 	//列表开始时间和结束时间
@@ -456,12 +457,12 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 		public void run() {
 				boolean flag = getSettleData();
 				if(flag){
-					errcode = FormatData.getErr(responseMsg, 1);
-					errstr = FormatData.getErr(responseMsg, 2);
+					errcode = FormatData.getErr(settleMsg, 1);
+					errstr = FormatData.getErr(settleMsg, 2);
 					if(errcode.equals("success")){
 						Message msg = mHandler.obtainMessage();
 						msg.what = GETSETTLESUCCESS;
-						msg.obj = FormatData.getDataArray(responseMsg);
+						msg.obj = FormatData.getDataArray(settleMsg);
 						mHandler.sendMessage(msg);
 					}else{
 						mHandler.sendEmptyMessage(ERROR);		
@@ -488,8 +489,8 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 		
 		Map<String,String> map = FormatData.createAll(this,"getSettleCount",jsonBody);
 		try{
-					 responseMsg = CustomerHttpClient.doPost("http://server.example/service.pl",map);
-					 if(null!=responseMsg){
+					 settleMsg = CustomerHttpClient.doPost("http://server.example/service.pl",map);
+					 if(null!=settleMsg){
 						 flag = true;
 					 }					
 		}catch(Exception e){

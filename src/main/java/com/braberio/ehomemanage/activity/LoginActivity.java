@@ -157,6 +157,7 @@ public class LoginActivity extends Activity {
 					mHandler.sendEmptyMessage(LOGIN_ERR);
 				}
 			} else {
+				errstr = "网速不给力呀，请重新打开！";
 				mHandler.sendEmptyMessage(LOGIN_ERR);
 			}
 		}

@@ -73,12 +73,12 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		headerHeight = header.getMeasuredHeight();
 		topPadding(-headerHeight);
-		addHeaderView(header);
+		addHeaderView(header, null, false);
 
 		footer = inflater.inflate(R.layout.auto_listview_footer, this, false);
 		footerTip = (TextView) footer.findViewById(R.id.auto_listview_footer_tip);
 		footerProgress = (ProgressBar) footer.findViewById(R.id.auto_listview_footer_progress);
-		addFooterView(footer);
+		addFooterView(footer, null, false);
 
 		setOnScrollListener(this);
 	}
