@@ -3,10 +3,14 @@ package com.braberio.ehomemanage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Process;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.braberio.ehomemanage.activity.CommissionListActivity;
+import com.braberio.ehomemanage.activity.CustomerListActivity;
 import com.braberio.ehomemanage.activity.GoodsListActivity;
 import com.braberio.ehomemanage.activity.LoginActivity;
 import com.braberio.ehomemanage.activity.MainActivity;
@@ -66,7 +70,7 @@ public class LoginTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 3: version tip, the menu buttons, the update prompt at start (cancelled), and back twice to exit. */
+	/** Job 3: version tip, the menu buttons, the update prompt at start (cancelled), the second page's tiles, and back twice to exit. */
 	@Test
 	public void mainMenu() throws Exception {
 		Harness.login("admin", "123456", "1");
@@ -82,6 +86,14 @@ public class LoginTest {
 		Harness.until(() -> ShadowDialog.getLatestDialog() instanceof MyDialog && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth());
+		pager.endFakeDrag();
+		Harness.until(() -> pager.getCurrentItem() == 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.main_menu_left).getVisibility());
+		assertEquals(CustomerListActivity.class.getName(), click(a, R.id.imgbtn_customer));
+		assertEquals(CommissionListActivity.class.getName(), click(a, R.id.imgbtn_commission));
 		back(a);
 		assertEquals("再按一次退出程序!", ShadowToast.getTextOfLatestToast());
 		assertTrue(!a.isFinishing() && !ShadowProcess.wasKilled(Process.myPid()));

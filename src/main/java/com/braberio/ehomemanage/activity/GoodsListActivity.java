@@ -153,6 +153,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 		goods_tab_img2 = (ImageView)findViewById(R.id.goods_tab_img2);
 		goods_tab_img3 = (ImageView)findViewById(R.id.goods_tab_img3);
 		lstv = (AutoListView)findViewById(R.id.listview_goods);
+		lstv.setPageSize(rows);
 		adapter = new GoodsListViewAdapter(this,list,new ListItemClick());
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(this);

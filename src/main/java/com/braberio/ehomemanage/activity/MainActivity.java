@@ -65,6 +65,8 @@ public class MainActivity extends FragmentActivity {
 		mFragments = new ArrayList<Fragment>();
 		Menu1Fragment mTab01 = new Menu1Fragment();
 		mFragments.add(mTab01);
+		Menu2Fragment mTab02 = new Menu2Fragment();
+		mFragments.add(mTab02);
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {

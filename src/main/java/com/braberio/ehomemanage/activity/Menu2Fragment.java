@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.braberio.ehomemanage.R;
 import com.braberio.ehomemanage.utils.L;
@@ -16,6 +17,9 @@ import com.braberio.ehomemanage.utils.Notice;
 
 public class Menu2Fragment extends Fragment {
 	View view;
+
+	private ImageView imgbtn_customer;
+	private ImageView imgbtn_commission;
 	DataReceiver dateReceiver;
 	Notice notice;
 
@@ -30,15 +34,32 @@ public class Menu2Fragment extends Fragment {
 	}
 
 	private void initViews() {
-
+		imgbtn_customer = (ImageView) view.findViewById(R.id.imgbtn_customer);
+		imgbtn_commission = (ImageView) view.findViewById(R.id.imgbtn_commission);
 	}
 
 	private void initEvent() {
-		new MyClickListener();
+		MyClickListener listener = new MyClickListener();
+		imgbtn_customer.setOnClickListener(listener);
+		imgbtn_commission.setOnClickListener(listener);
 	}
 
 	private class MyClickListener implements View.OnClickListener {
 		public void onClick(View v) {
+			Intent intent = new Intent();
+			switch (v.getId()) {
+
+			case R.id.imgbtn_customer:
+				intent.setClass(getActivity(), CustomerListActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.imgbtn_commission:
+				intent.setClass(getActivity(), CommissionListActivity.class);
+				startActivity(intent);
+				break;
+			default:
+				break;
+			}
 		}
 	}
 

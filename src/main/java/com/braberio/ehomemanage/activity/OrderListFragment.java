@@ -118,6 +118,7 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 		endDateTime  = ( EditText ) view.findViewById(R.id.order_search_items_et_createtime2);
 		order_search_items_et_createtime_del=(ImageView)view.findViewById(R.id.order_search_items_et_createtime_del);
 		lstv = (AutoListView) view.findViewById(R.id.listview_order);
+		lstv.setPageSize(rows);
 		adapter=new  OrderListViewAdapter(getActivity(),list,new ListItemClick());
 		lstv.setAdapter(adapter);
 		lstv.setOnRefreshListener(this);

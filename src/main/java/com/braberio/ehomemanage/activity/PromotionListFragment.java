@@ -156,6 +156,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 						
 						// 本地没有该产品的记录时，添加一条未分享的记录
 						Map<String, String> params = new HashMap<String, String>();
+						params.put("username", PreferencesUtils.getString(getActivity(), "username"));
 						params.put("cid", productBean.getCID());
 						params.put("code", productBean.getOnCode());
 						params.put("type", "1");
