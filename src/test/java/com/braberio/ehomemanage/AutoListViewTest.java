@@ -1,8 +1,6 @@
 package com.braberio.ehomemanage;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -46,12 +44,6 @@ public class AutoListViewTest {
 		Harness.settle();
 	}
 
-	private void pull(int dy) {
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 10 : 10 + dy, 0));
-	}
-
 	/** An empty or short page stops loading; a full page allows one load at the bottom until it completes; header and footer are no rows to tap. */
 	@Test
 	public void loadsMoreAfterAFullPageOnly() throws Exception {
@@ -76,9 +68,9 @@ public class AutoListViewTest {
 	@Test
 	public void pullRefreshesAndHoldsLoading() throws Exception {
 		page(10);
-		pull(4);
+		Harness.pull(list, 4);
 		assertEquals(0, calls[0]);
-		pull(2000);
+		Harness.pull(list, 2000);
 		assertEquals(1, calls[0]);
 		assertEquals("正在刷新...", tip(R.id.auto_listview_header_tip));
 		Harness.bottom(list);

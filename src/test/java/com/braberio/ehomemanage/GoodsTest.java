@@ -1,7 +1,9 @@
 package com.braberio.ehomemanage;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -55,11 +57,12 @@ public class GoodsTest {
 		Harness.settle();
 	}
 
-	/** Job 6: the on-sale list pages, the off-sale tab and a search ask the server for the right goods. */
+	/** Job 6: the on-sale list pages (after a failed load too), the off-sale tab and a search ask the server for the right goods; a pull with no network ends. */
 	@Test
 	public void tabsSearchAndPaging() throws Exception {
 		assertEquals(30, goods().size());
 		assertEquals("新疆阿克苏苹果5斤装", goods().get(0).getProductName());
+		Harness.failedLoadEnds(list);
 		Harness.bottom(list);
 		Harness.settle();
 		assertEquals(32, goods().size());
@@ -73,6 +76,10 @@ public class GoodsTest {
 		click(R.id.goods_tab_saleing);
 		click(R.id.goods_selbtn);
 		assertEquals("[新疆阿克苏苹果5斤装]", names().toString());
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Harness.pull(list, 2000);
+		assertEquals("网络未开启！", ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.auto_listview_header_tip)).getText().toString());
 	}
 
 	/** Job 6: each sort column cycles up, down and off, with its arrow, in the server's order. */

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braberio.ehomemanage.utils.PreferencesUtils;
 
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: the stand-in server, a stored account, and waiting for the app's threads. */
@@ -32,20 +36,24 @@ public final class Harness {
 
 	/**
 	 * Starts the stand-in server (stubs/server) once for this JVM and points the JVM's proxy and
-	 * trust settings at it, as the README's start does. It is in the unnamed package, hence the
-	 * reflection.
+	 * trust settings at it (again at each call, undoing refuse), as the README's start does. It is
+	 * in the unnamed package, hence the reflection.
 	 */
 	public static synchronized int server() throws Exception {
 		String port = System.getProperty("harness.port");
+		File tls = new File("target/stub-tls").getAbsoluteFile();
+		Class<?> stub = Class.forName("StubServer");
 		if (port == null) {
-			File tls = new File("target/stub-tls").getAbsoluteFile();
-			Class<?> stub = Class.forName("StubServer");
-			Object p = stub.getMethod("start", int.class, File.class).invoke(null, 0, tls);
-			stub.getMethod("pointJvmAt", int.class, File.class).invoke(null, p, tls);
-			port = String.valueOf(p);
+			port = String.valueOf(stub.getMethod("start", int.class, File.class).invoke(null, 0, tls));
 			System.setProperty("harness.port", port);
 		}
+		stub.getMethod("pointJvmAt", int.class, File.class).invoke(null, Integer.parseInt(port), tls);
 		return Integer.parseInt(port);
+	}
+
+	/** Points the proxy of one scheme ("http" or "https") at a closed port, so the app's requests in it fail. */
+	public static void refuse(String scheme) {
+		System.setProperty(scheme + ".proxyPort", "1");
 	}
 
 	/** Stores an account as LoginActivity does after a successful login. */
@@ -115,6 +123,26 @@ public final class Harness {
 	/** Row i of a list as its adapter binds it. */
 	public static View row(ListView list, int i) {
 		return data(list).getView(i, null, list);
+	}
+
+	/** Pulls a list down by dy pixels from its top and lets go, as a user does to refresh it. */
+	public static void pull(ListView list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, action == MotionEvent.ACTION_DOWN ? 10 : 10 + dy, 0));
+	}
+
+	/**
+	 * With https refused, scrolls a list to its end: the load fails with its toast and the list is
+	 * left ready to load again, not loading. Then lets the app reach the server again.
+	 */
+	public static void failedLoadEnds(ListView list) throws Exception {
+		refuse("https");
+		bottom(list);
+		untilToast("网速不给力呀，请重新打开！");
+		server();
+		assertEquals("加载更多", ((TextView) list.findViewById(R.id.auto_listview_footer_tip)).getText().toString());
+		assertEquals(View.GONE, list.findViewById(R.id.auto_listview_footer_progress).getVisibility());
 	}
 
 	/** Scrolls a list to its end as a user does and lets it come to rest (an AutoListView then loads more). */

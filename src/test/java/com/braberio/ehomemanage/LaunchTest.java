@@ -1,6 +1,8 @@
 package com.braberio.ehomemanage;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.braberio.ehomemanage.activity.LoginActivity;
@@ -14,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +47,17 @@ public class LaunchTest {
 	@Test
 	public void storedAccountLogsInToMain() throws Exception {
 		Harness.login("admin", "123456", "1");
+		Harness.refuse("http");
 		assertEquals(MainActivity.class.getName(), launch());
+	}
+
+	@Test
+	public void noNetworkGoesToLogin() throws Exception {
+		Harness.login("admin", "123456", "1");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals(LoginActivity.class.getName(), launch());
+		assertEquals("网络未开启！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

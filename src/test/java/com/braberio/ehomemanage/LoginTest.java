@@ -40,10 +40,11 @@ public class LoginTest {
 		a.findViewById(R.id.login_btn).performClick();
 	}
 
-	/** Job 2: the empty-field toasts, a refused login shows the server's text, a good one stores the account. */
+	/** Job 2: the empty-field toasts, a refused login shows the server's text, a good one (over https, plain http refused) stores the account. */
 	@Test
 	public void loginChecksRefusesAndStores() throws Exception {
 		Harness.server();
+		Harness.refuse("http");
 		LoginActivity a = Harness.start(LoginActivity.class, new Intent());
 		type(a, " ", "123456");
 		assertEquals("用户名不能为空！", ShadowToast.getTextOfLatestToast());

@@ -14,10 +14,12 @@ import android.widget.TimePicker;
 import com.braberio.ehomemanage.activity.OrderDetailActivity;
 import com.braberio.ehomemanage.activity.OrderFragment;
 import com.braberio.ehomemanage.activity.OrderListFragment;
+import com.braberio.ehomemanage.adapter.OrderListViewAdapter;
 import com.braberio.ehomemanage.bean.OrderBean;
 import com.braberio.ehomemanage.utils.PubUtils;
 import com.braberio.ehomemanage.utils.TimeUtil;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -82,13 +84,14 @@ public class OrderTest {
 		return n;
 	}
 
-	/** Job 4: drawer types, first page and total line, load more, refresh, a type filter, a row, a phone. */
+	/** Job 4: drawer types, first page and total line, load more (after a failed load too), refresh, a type filter, a row, a phone. */
 	@Test
 	public void listPagesFiltersAndOpensOrders() throws Exception {
 		open();
 		final ListView types = (ListView) screen.findViewById(R.id.sale_protype);
 		Harness.until(() -> types.getAdapter().getCount() == 4);
 		assertEquals(30, orders().size());
+		Harness.failedLoadEnds(list);
 		Harness.bottom(list);
 		Harness.settle();
 		assertEquals(60, orders().size());
@@ -192,11 +195,11 @@ public class OrderTest {
 		assertCall(o.getOTel());
 	}
 
-	/** Job 5 and PubUtils: the "days ago" label, state and pay words (red unless paid), rows shown by send type and state. */
+	/** Job 5 and PubUtils: the "days ago" label (on the list's row too), state and pay words (red unless paid), rows shown by send type and state. */
 	@Test
 	public void detailLabelAndRowsFollowStateAndSendType() {
 		Object[][] cases = {{0, 0, "送货上门", 0, "", "10000", "待处理", "未付款"}, {10, 2, "客户上门自取", 1, "　[昨天下单]", "00000", "已确认", "退款中"},
-				{100, 1, "送货上门", 2, "　[1天前下单]", "10011", "已发货", "已付款"}, {110, 3, "送货上门", 5, "　[4天前下单]", "11100", "已发驿站", "已退款"},
+				{100, 1, "送货上门", 2, "　[2天前下单]", "10011", "已发货", "已付款"}, {110, 3, "送货上门", 5, "　[5天前下单]", "11100", "已发驿站", "已退款"},
 				{120, 1, "送货上门", 0, "", "11100", "驿站已收货", "已付款"}, {150, 1, "送货上门", 0, "", "11111", "已完成", "已付款"},
 				{7, 9, "送货上门", 0, "", "11111", "未知", "未知"}};
 		int[] rows = {R.id.orderdetail_sendtype_layout, R.id.orderdetail_sendyztime_layout, R.id.orderdetail_receiveyztime_layout,
@@ -213,6 +216,8 @@ public class OrderTest {
 			o.setCreateTime(TimeUtil.DateToStr(t.getTime(), TimeUtil.DEFAULT_FORMAT));
 			Activity d = Harness.start(OrderDetailActivity.class, new Intent().putExtra("orderBean", o));
 			assertEquals(c[4], text(d, R.id.orderdetail_tv_subday));
+			View row = new OrderListViewAdapter(d, Arrays.asList(o), null).getView(0, null, null);
+			assertEquals(c[4], ((TextView) row.findViewById(R.id.time_order_item_subday)).getText().toString());
 			assertEquals(c[6], text(d, R.id.orderdetail_tv_state));
 			assertEquals(c[7], text(d, R.id.orderdetail_tv_paystate));
 			assertEquals(o.getPayState() != 1, ((TextView) d.findViewById(R.id.orderdetail_tv_paystate)).getCurrentTextColor() == 0xFFFF0000);

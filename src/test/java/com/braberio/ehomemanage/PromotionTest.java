@@ -10,13 +10,16 @@ import android.widget.TextView;
 import com.braberio.ehomemanage.activity.MessageListActivity;
 import com.braberio.ehomemanage.activity.PromotionFragment;
 import com.braberio.ehomemanage.activity.PromotionListFragment;
+import com.braberio.ehomemanage.adapter.PromotionTypeAdapter;
 import com.braberio.ehomemanage.bean.ListBean;
 import com.braberio.ehomemanage.bean.MessageBean;
 import com.braberio.ehomemanage.bean.ProductBean;
+import com.braberio.ehomemanage.bean.TypeInfo;
 import com.braberio.ehomemanage.db.DBManager;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +69,7 @@ public class PromotionTest {
 		return m;
 	}
 
-	/** Job 8: messages page by ten; a new-product notice's text opens the promotions, another's doesn't. */
+	/** Job 8: messages page by ten (after a failed load too); a new-product notice's text opens the promotions, another's doesn't. */
 	@Test
 	public void messagesPageAndOpenPromotions() throws Exception {
 		Harness.login("admin", "123456", "1");
@@ -74,6 +77,7 @@ public class PromotionTest {
 		ListView messages = (ListView) a.findViewById(R.id.listview_message);
 		Harness.settle();
 		assertEquals(10, Harness.items(messages).size());
+		Harness.failedLoadEnds(messages);
 		Harness.bottom(messages);
 		Harness.settle();
 		List<MessageBean> all = Harness.items(messages);
@@ -86,16 +90,20 @@ public class PromotionTest {
 		assertEquals(PromotionFragment.class.getName(), Harness.nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 9: the drawer's types filter, the list pages, a keyword searches, the view button opens the page. */
+	/** Job 9: the drawer's types filter (a type list made without a tap handler ignores taps), the list pages (after a failed load too), a keyword searches, the view button opens the page. */
 	@Test
 	public void typesPagingSearchAndView() throws Exception {
 		open("admin10");
 		final ListView types = (ListView) screen.findViewById(R.id.sale_protype);
 		Harness.until(() -> types.getAdapter().getCount() == 4);
 		assertEquals(10, products().size());
+		Harness.failedLoadEnds(list);
 		Harness.bottom(list);
 		Harness.settle();
 		assertEquals(20, products().size());
+		TypeInfo other = new TypeInfo();
+		other.setTypeName("其他");
+		new PromotionTypeAdapter(screen, Arrays.asList(other)).getView(0, null, types).findViewById(R.id.sale_TypeCode).performClick();
 		Harness.row(types, 0).findViewById(R.id.sale_TypeCode).performClick();
 		Harness.settle();
 		assertTrue(products().size() > 1);

@@ -40,8 +40,10 @@ public class SettingsTest {
 
 	private SettingActivity a;
 
-	private void start() throws Exception {
+	private void start(String... refused) throws Exception {
 		Harness.login("admin", "123456", "1");
+		for (String scheme : refused)
+			Harness.refuse(scheme);
 		a = Harness.start(SettingActivity.class, new Intent());
 		Harness.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -63,10 +65,10 @@ public class SettingsTest {
 		return d;
 	}
 
-	/** Account, name, version and payment account shown; the rows open their screens; the about dialog. */
+	/** Account, name, version and payment account (over https, plain http refused) shown; the rows open their screens; the about dialog. */
 	@Test
 	public void showsAccountAndOpensRows() throws Exception {
-		start();
+		start("http");
 		assertEquals("admin", text(R.id.setting_account));
 		assertEquals(PreferencesUtils.getString(a, "cname"), text(R.id.setting_name));
 		assertEquals("关于  v1.0.0", text(R.id.setting_tv_about));

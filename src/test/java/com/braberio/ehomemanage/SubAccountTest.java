@@ -50,7 +50,7 @@ public class SubAccountTest {
 		Harness.untilToast(toast);
 	}
 
-	/** Job 16: both lists page by 20 and, scrolled to the end, append the next page; the add button only for acctype "1", opening SZRegActivity. */
+	/** Job 16: both lists page by 20 and, scrolled to the end, append the next page (after a failed load too); the add button only for acctype "1", opening SZRegActivity. */
 	@Test
 	public void listsPageAndAddOnlyForAdmin() throws Exception {
 		for (Class<? extends Activity> type : new Class[] {CustomerListActivity.class, CountListActivity.class}) {
@@ -59,6 +59,7 @@ public class SubAccountTest {
 			AutoListView lv = loaded(a);
 			assertEquals(20, rows(lv));
 			String first = user(lv, 0);
+			Harness.failedLoadEnds(lv);
 			Harness.bottom(lv);
 			Harness.until(() -> rows(lv) > 20);
 			assertEquals(first, user(lv, 0));

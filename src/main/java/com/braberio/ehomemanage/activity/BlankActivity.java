@@ -175,7 +175,7 @@ public class BlankActivity extends BaseActivity {
 
 		Map<String, String> map = FormatData.createAll(BlankActivity.this,"upAccountInfo", jb);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
 			if(responseMsg != null){
 				flag = true;
 			}

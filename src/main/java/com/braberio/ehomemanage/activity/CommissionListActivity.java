@@ -23,6 +23,7 @@ import com.braberio.ehomemanage.utils.YzwUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +54,7 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 	
 	private int page=1;
 	private int rows=15;
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();//本界面的请求逐个执行
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,6 +152,9 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 	 * 打开对话框
 	 */
 	private void showProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new Dialog(this, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -260,13 +265,11 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 	private void getOrderInfo(int what){
 		if(!YzwUtils.isOpenNetwork(this)){
 			ToastUtils.show(this, "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 		}else{
 			showProgressDialog();
-			if(what==0){
-				page=1;
-			}
-			
-			new Thread(new GetOrderList(what)).start();
+			executor.execute(new GetOrderList(what));
 		}
 	}
 	
@@ -278,23 +281,28 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 		
 		@Override
 		public void run() {
+				//page、responseMsg、settleMsg、errcode只在本界面的请求线程上读写，errstr随消息交给mHandler
+				if(what==0){
+					page=1;
+				}
 				boolean flag = getData();
 				if(flag){
 					errcode = FormatData.getErr(responseMsg, 1);
 					errstr = FormatData.getErr(responseMsg, 2);
 					if(errcode.equals("success")){
+						page++;
 						Message msg = mHandler.obtainMessage();
 						msg.what = 0;
 						msg.arg1=what;
 						msg.obj=FormatData.getDataArray(responseMsg);
 						mHandler.sendMessage(msg);
 					}else{
-						mHandler.sendEmptyMessage(-1);		
+						mHandler.obtainMessage(-1, errstr).sendToTarget();
 					}								
 				}else{
 					errcode = "-1";
 					errstr = "网速不给力呀，请重新打开！";
-					mHandler.sendEmptyMessage(-1);
+					mHandler.obtainMessage(-1, errstr).sendToTarget();
 				}	
 			
 		}
@@ -317,7 +325,7 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 		
 		Map<String,String> map = FormatData.createAll(this,"getOrderLists",jsonBody);
 		try{
-					 responseMsg = CustomerHttpClient.doPost("http://server.example/service.pl",map);
+					 responseMsg = CustomerHttpClient.doPost("https://server.example/service.pl",map);
 					 if(null!=responseMsg){
 						 flag = true;
 					 }					
@@ -348,7 +356,6 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 				}
 				lstv.setResultSize(result.size());
 				adapter.notifyDataSetChanged();
-				page++;
 			}
 		};
 		
@@ -363,7 +370,9 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 			switch (msg.what) {
 			//数据发生错误
 			case -1:
-				ToastUtils.show(CommissionListActivity.this, errstr);
+				lstv.onRefreshComplete();
+				lstv.onLoadComplete();
+				ToastUtils.show(CommissionListActivity.this, (String) msg.obj);
 				break;
 			case 0:
 				List<OrderBean> olist=json2OrderLists(msg);
@@ -447,7 +456,7 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 		if(!YzwUtils.isOpenNetwork(this)){
 			ToastUtils.show(this, "网络未开启！");
 		}else{
-			new Thread(new SettleCount()).start();
+			executor.execute(new SettleCount());
 		}
 	}
 	
@@ -465,12 +474,12 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 						msg.obj = FormatData.getDataArray(settleMsg);
 						mHandler.sendMessage(msg);
 					}else{
-						mHandler.sendEmptyMessage(ERROR);		
+						mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 					}								
 				}else{
 					errcode = "-1";
 					errstr = "网速不给力呀，请重新打开！";
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}	
 			
 		}
@@ -489,7 +498,7 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 		
 		Map<String,String> map = FormatData.createAll(this,"getSettleCount",jsonBody);
 		try{
-					 settleMsg = CustomerHttpClient.doPost("http://server.example/service.pl",map);
+					 settleMsg = CustomerHttpClient.doPost("https://server.example/service.pl",map);
 					 if(null!=settleMsg){
 						 flag = true;
 					 }					

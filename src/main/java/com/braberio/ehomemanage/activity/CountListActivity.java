@@ -23,6 +23,7 @@ import com.braberio.ehomemanage.utils.YzwUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 	 * leaves page at 2, so the following load sends page 2 with rows 20.
 	 */
 	private int page = 1, rows = 20;
+	// Runs this screen's requests one at a time, in the order they were asked for.
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +91,8 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 	}
 	
 	private void showProgressDialog() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = new Dialog(CountListActivity.this, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -115,26 +120,29 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 
 		@Override
 		public void run() {
-			// responseMsg, errcode and errstr are shared fields written on this thread and read
-			// later by mHandler.
+			// page, responseMsg and errcode are used only on the screen's one request thread, and
+			// errstr goes to mHandler with the message. A refresh restarts at page 1.
+			if (what == 0)
+				page = 1;
 			boolean flag = getData();
 			if (flag) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {
+					page++;
 					Message msg = mHandler.obtainMessage();
 					msg.what = SUCCESS;
 					msg.arg1 = what;
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				} else 
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			} else {
 				// This is reached when the post threw or returned null; errstr is the text the
 				// ERROR branch shows.
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 		
@@ -158,7 +166,7 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 		Map<String, String> map = FormatData.createAll(CountListActivity.this, "getChildSZInfo", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost(
-					"http://server.example/cgi-bin/manage.pl", map);
+					"https://server.example/cgi-bin/manage.pl", map);
 			if (responseMsg != null)
 				flag = true;
 		} catch (Exception e) {
@@ -204,7 +212,9 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 			case ERROR:
 				// On error the list and page stay unchanged, so the same page is requested next
 				// time.
-				ToastUtils.show(CountListActivity.this, errstr, 1);
+				lstv.onRefreshComplete();
+				lstv.onLoadComplete();
+				ToastUtils.show(CountListActivity.this, (String) msg.obj, 1);
 				break;
 			}
 		}
@@ -232,12 +242,11 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 	private void getInfo(int what) {
 		if (!YzwUtils.isOpenNetwork(CountListActivity.this)) {
 			ToastUtils.show(CountListActivity.this, "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 		} else {
 			showProgressDialog();
-			// A refresh restarts paging at 1; an append keeps the current page.
-			if (what==0)
-				page=1;
-			new Thread(new ChildSZInfo(what)).start();
+			executor.execute(new ChildSZInfo(what));
 		}
 	}
 	
@@ -264,8 +273,6 @@ public class CountListActivity  extends BaseActivity implements AutoListView.OnR
 			// size.
 			lstv.setResultSize(result.size());
 			adapter.notifyDataSetChanged();
-			// Advanced only after a delivered result, whether it replaced or appended.
-			page++;
 		}
 	};
 	

@@ -23,6 +23,7 @@ import com.braberio.ehomemanage.utils.YzwUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +46,8 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 	 * at 2, so the next load sends page 2 with rows 20.
 	 */
 	private int page = 1, rows = 20;
+	// Runs this screen's requests one at a time, in the order they were asked for.
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +91,8 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 	}
 	
 	private void showProgressDialog() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = new Dialog(CustomerListActivity.this, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -115,26 +120,29 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 
 		@Override
 		public void run() {
-			// responseMsg, errcode and errstr are shared fields set on this thread and read
-			// afterwards by mHandler.
+			// page, responseMsg and errcode are used only on the screen's one request thread, and
+			// errstr goes to mHandler with the message. A refresh restarts at page 1.
+			if (what == 0)
+				page = 1;
 			boolean flag = getData();
 			if (flag) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {
+					page++;
 					Message msg = mHandler.obtainMessage();
 					msg.what = SUCCESS;
 					msg.arg1 = what;
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				} else 
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			} else {
 				// This is reached when the post threw or returned null; errstr is what the ERROR
 				// branch displays.
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 		
@@ -158,7 +166,7 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 		Map<String, String> map = FormatData.createAll(CustomerListActivity.this, "getChildSZInfo", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost(
-					"http://server.example/cgi-bin/manage.pl", map);
+					"https://server.example/cgi-bin/manage.pl", map);
 			if (responseMsg != null)
 				flag = true;
 		} catch (Exception e) {
@@ -204,7 +212,9 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 			case ERROR:
 				// Errors leave list and page as they were, so the same page is fetched again next
 				// time.
-				ToastUtils.show(CustomerListActivity.this, errstr, 1);
+				lstv.onRefreshComplete();
+				lstv.onLoadComplete();
+				ToastUtils.show(CustomerListActivity.this, (String) msg.obj, 1);
 				break;
 			}
 		}
@@ -232,12 +242,11 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 	private void getInfo(int what) {
 		if (!YzwUtils.isOpenNetwork(CustomerListActivity.this)) {
 			ToastUtils.show(CustomerListActivity.this, "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 		} else {
 			showProgressDialog();
-			// A refresh restarts at page 1; an append continues from the current page.
-			if (what==0)
-				page=1;
-			new Thread(new ChildSZInfo(what)).start();
+			executor.execute(new ChildSZInfo(what));
 		}
 	}
 	
@@ -263,8 +272,6 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 			// Gives the list the row count of this page for comparison with its page size.
 			lstv.setResultSize(result.size());
 			adapter.notifyDataSetChanged();
-			// Incremented only after a delivered result, for both replace and append.
-			page++;
 		}
 	};
 	

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +62,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 	private static final int ERROR = -1;   //获取数据失败
 	private int page = 1;  //页码
 	private int rows = 30; //每页记录数
+	private final Executor executor = CustomerHttpClient.newSerialExecutor(); //本界面的请求逐个执行
 	private String seltext = ""; //查询内容
 	private String state = "1"; //状态 1在售 0下架
 	private int[] order = new int[3]; //设置排序 0-初始状态 1-升序 2-降序
@@ -96,7 +98,6 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 			}
 			lstv.setResultSize(result.size());
 			adapter.notifyDataSetChanged();
-			page++;
 		};
 	};
 	
@@ -132,7 +133,9 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 				handler.sendMessage(message);
 				break;
 			case ERROR:
-				ToastUtils.show(GoodsListActivity.this, errstr);
+				lstv.onRefreshComplete();
+				lstv.onLoadComplete();
+				ToastUtils.show(GoodsListActivity.this, (String) msg.obj);
 				break;
 			default:
 				break;
@@ -209,11 +212,12 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 	private void loadData(int what){
 		if(!YzwUtils.isOpenNetwork(this)){
 			ToastUtils.show(GoodsListActivity.this,  "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 			return;
 		}
 		showProgressDialog();
-		if (what==0) page=1;
-		new Thread(new GetGoodsList(what)).start();
+		executor.execute(new GetGoodsList(what));
 	}
 
 	private class MyClickListener implements View.OnClickListener {
@@ -308,6 +312,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 	}
 	
 	private void showProgressDialog(){
+		if (progressDialog != null) progressDialog.dismiss();
 		progressDialog = new Dialog(this, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -335,23 +340,26 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 
 		@Override
 		public void run() {
+			//page、responseMsg、errcode只在本界面的请求线程上读写，errstr随消息交给mHandler
+			if (what==0) page=1;
 			boolean flag = getData();
 			if (flag) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {
+					page++;
 					Message msg = mHandler.obtainMessage();
 					msg.what = SUCCESS;
 					msg.arg1 = what;
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			} else {
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}
@@ -373,7 +381,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 				"getGoodsLists", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient
-					.doPost("http://service.example/cgi-bin/manage.pl", map);
+					.doPost("https://service.example/cgi-bin/manage.pl", map);
 			if (responseMsg != null) {
 				flag = true;
 			}

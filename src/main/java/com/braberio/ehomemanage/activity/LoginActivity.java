@@ -193,7 +193,7 @@ public class LoginActivity extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("requestStr", jsonObject.toString());
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://server.example/cgi-bin/manage.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://server.example/cgi-bin/manage.pl", map);
 			if (responseMsg != null) {
 				flag = true;
 			}

@@ -146,11 +146,12 @@ public class MainActivity extends FragmentActivity {
 		if (!isExit) {
 			isExit = true;
 			ToastUtils.show(MainActivity.this, "再按一次退出程序!");
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 

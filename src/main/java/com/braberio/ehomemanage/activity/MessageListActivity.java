@@ -24,6 +24,7 @@ import com.braberio.ehomemanage.utils.YzwUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +44,7 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 	private String errstr="";
 	private int page=1;
 	private int rows=10;
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();//本界面的请求逐个执行
 	
 	
 	@Override
@@ -86,6 +88,9 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 	 * 显示小圆圈
 	 */
 	private void showProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new Dialog(MessageListActivity.this,
 				R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
@@ -115,7 +120,9 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 						cancelProgressDialog();
 						switch (msg.what) {
 						case ERROR:// 获取错误
-							ToastUtils.show(MessageListActivity.this, errstr);
+							lstv.onRefreshComplete();
+							lstv.onLoadComplete();
+							ToastUtils.show(MessageListActivity.this, (String) msg.obj);
 							break;
 						case GETLISTSUCCESS:// 成功
 							List<MessageBean> mData = new ArrayList<MessageBean>();
@@ -166,7 +173,6 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 			}
 			lstv.setResultSize(result.size());
 			adapter.notifyDataSetChanged();
-			page++;
 		}
 	};
 
@@ -186,12 +192,11 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 	public void loadData(int what){		
 		if(YzwUtils.isOpenNetwork(MessageListActivity.this)==false){
 			ToastUtils.show(MessageListActivity.this, "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 		}else{
 			showProgressDialog();
-			if(what==0){
-				page=1;
-			}
-			new Thread(new GetMessageList(what)).start();
+			executor.execute(new GetMessageList(what));
 		}
 	}
 	/*
@@ -208,7 +213,7 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 		}
 		Map<String, String> map = FormatData.createAll(MessageListActivity.this,"getMessages",jsonBody);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/api/manage.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/api/manage.pl", map);
 			if (responseMsg != null) {
 				bo = true;
 			}
@@ -229,24 +234,29 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 		}
 
 		public void run() {
+			// page、responseMsg、errcode只在本界面的请求线程上读写，errstr随消息交给mHandler
+			if(what==0){
+				page=1;
+			}
 			boolean bo = getData();
 			if (bo) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 
 				if (errcode.equals("success")) {
+					page++;
 					Message msg = mHandler.obtainMessage();
 					msg.what = GETLISTSUCCESS;
 					msg.arg1=what;
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			} else {
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 
 		}

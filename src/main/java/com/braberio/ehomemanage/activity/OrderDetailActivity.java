@@ -139,7 +139,6 @@ public class OrderDetailActivity extends BaseActivity {
 		}else if(subDay.equals("1")){
 			subDay="　[昨天下单]";
 		}else{
-			subDay =String.valueOf(Integer.valueOf(subDay)-1);
 			subDay="　["+ subDay+ "天前下单]";
 		}
 		orderdetail_tv_subday.setText(subDay);

@@ -34,6 +34,7 @@ import com.braberio.ehomemanage.utils.YzwUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +60,7 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 	private String errstr="";
 	private int page=1;
 	private int rows=30;
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();//本界面的请求逐个执行
 	private String state="";
 	private String TypeCode="";
 	private String OrderCode;
@@ -299,7 +301,6 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 			}
 			lstv.setResultSize(result.size());
 			adapter.notifyDataSetChanged();
-			page++;
 		}
 	};
 	@SuppressLint("HandlerLeak")
@@ -308,7 +309,9 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 			cancelProgressDialog();
 			switch (msg.what) {
 				case ERROR:
-					ToastUtils.show(getActivity(), errstr);
+					lstv.onRefreshComplete();
+					lstv.onLoadComplete();
+					ToastUtils.show(getActivity(), (String) msg.obj);
 					break;
 				case GETORDERSUCCESS:
 					List<OrderBean> orderlists =json2OrderLists(msg);
@@ -324,6 +327,9 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 	};
 	// 显示进度条
 	private void showProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -352,12 +358,11 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 	private void getOrderInfo(int what) {
 		if (!YzwUtils.isOpenNetwork(getActivity())) {
 			ToastUtils.show(getActivity(), "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 		} else {
 			showProgressDialog();
-			if(what==0){
-				page=1;
-			}
-			new Thread(new GetOrderList(what)).start();
+			executor.execute(new GetOrderList(what));
 		}
 	}
 
@@ -368,12 +373,17 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 		}
 		@Override
 		public void run() {
+			// page、responseMsg、errcode只在本界面的请求线程上读写，errstr随消息交给mHandler
+			if(what==0){
+				page=1;
+			}
 			boolean flag = getData();
 			if (flag == true) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {
 					// 成功
+					page++;
 					Message msg = mHandler.obtainMessage();
 					msg.what = GETORDERSUCCESS;
 					msg.arg1=what;
@@ -381,12 +391,12 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 					mHandler.sendMessage(msg);
 				} else {
 					// 失败
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			} else {
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}
@@ -397,6 +407,10 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 		List<OrderBean> list=new ArrayList<OrderBean>();
 		try {
 			JSONArray jsonArray = (JSONArray) msg.obj;
+			if (msg.arg1 == 0 && jsonArray.length() == 0) {
+				//重新查询没有订单，总数清零
+				order_allcount.setText("总订单数：0，总产品数：0");
+			}
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				OrderBean orderBean=new OrderBean();
@@ -460,7 +474,7 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 				"getOrderLists", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost(
-					"http://orders.example/cgi-bin/manage.pl", map);
+					"https://orders.example/cgi-bin/manage.pl", map);
 			if (responseMsg != null) {
 				flag = true;
 			}

@@ -150,7 +150,7 @@ public class PromotionFragment extends FragmentActivity {
 				"getTypeInfo", jsonBody);
 		try {
 			flag = CustomerHttpClient
-					.doPost("http://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+					.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,6 +76,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 
 	private int page = 1;
 	private int rows = 10;
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();// 本界面的请求逐个执行
 	private String TypeCode;
 	private String seltext = ""; // 查询文字
 
@@ -105,7 +107,6 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 
 			lstv.setResultSize(result.size());
 			adapter.notifyDataSetChanged();
-			page += 1;
 		}
 	};
 
@@ -115,7 +116,9 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 			cancelProgressDialog();
 			switch (msg.what) {
 			case ERROR:
-				ToastUtils.show(getActivity(), errstr);
+				lstv.onRefreshComplete();
+				lstv.onLoadComplete();
+				ToastUtils.show(getActivity(), (String) msg.obj);
 				break;
 			case GETLISTSUCCESS: {
 				List<ProductBean> list = new ArrayList<ProductBean>();
@@ -186,7 +189,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 			}
 			case SETGUANZHUSUCCESS: {
 				L.i("记录关注成功！");
-				ToastUtils.show(getActivity(), errstr);
+				ToastUtils.show(getActivity(), (String) msg.obj);
 				// 重新加载数据
 				loadData(0);
 				break;
@@ -371,7 +374,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 		if (!YzwUtils.isOpenNetwork(getActivity())) {
 			ToastUtils.show(getActivity(), "网络未开启！");
 		}else {
-			new Thread(new UpdateGZInfo(productBean)).start();
+			executor.execute(new UpdateGZInfo(productBean));
 		}
 	}
 
@@ -393,7 +396,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 		Map<String, String> map = FormatData.createAll(getActivity(),
 				"setGZPro", jsonBody);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 			flag = (responseMsg != null) ? true : false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -409,15 +412,6 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 			ToastUtils.show(getActivity(), "亲，您还没有安装微信，不能分享!");
 		} else {
 			editDialog(productBean);
-			ListBean listBean = new ListBean();
-			listBean.setUsername(PreferencesUtils.getString(getActivity(), "username"));
-			listBean.setCid(productBean.getCID());
-			listBean.setCode(productBean.getOnCode());
-			listBean.setType(1);
-			listBean.setState(1);
-			
-			int ret = dbManager.updateMsg(listBean);
-			L.i("ret = " + ret);
 		}
 	}
 
@@ -478,12 +472,14 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 							URL myFileURL = new URL(productBean.getImgurl());
 							HttpURLConnection conn = (HttpURLConnection) myFileURL
 									.openConnection();
-							conn.setConnectTimeout(0);
+							conn.setConnectTimeout(10000);
+							conn.setReadTimeout(20000);
 							conn.setDoInput(true);
 							conn.setUseCaches(false);
 							InputStream is = conn.getInputStream();
 							bitmap = BitmapFactory.decodeStream(is);
 							is.close();
+							conn.disconnect();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -507,10 +503,20 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 					boolean b = api.sendReq(req);
 
 					if (b) {
+						// 微信已接收分享，本地记录为已分享
+						ListBean listBean = new ListBean();
+						listBean.setUsername(PreferencesUtils.getString(getActivity(), "username"));
+						listBean.setCid(CID);
+						listBean.setCode(OnCode);
+						listBean.setType(1);
+						listBean.setState(1);
+						
+						int ret = dbManager.updateMsg(listBean);
+						L.i("ret = " + ret);
 						if (!YzwUtils.isOpenNetwork(getActivity())) {
 							ToastUtils.show(getActivity(), "网络未开启！");
 						} else {
-							new Thread(new SetShareCount(CID, OnCode)).start();
+							executor.execute(new SetShareCount(CID, OnCode));
 						}
 					}
 				} catch (Exception e) {
@@ -549,6 +555,9 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 	 * 开启等待框
 	 */
 	private void showProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -583,12 +592,11 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 	public void loadData(int what) {
 		if (!YzwUtils.isOpenNetwork(getActivity())) {
 			ToastUtils.show(getActivity(), "网络未开启！");
+			lstv.onRefreshComplete();
+			lstv.onLoadComplete();
 		} else {
 			showProgressDialog();
-			if (what == 0) {
-				page = 1;
-			}
-			new Thread(new GetSaleList(what)).start();
+			executor.execute(new GetSaleList(what));
 		}
 	}
 
@@ -610,7 +618,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 		Map<String, String> map = FormatData.createAll(getActivity(),
 				"getCIDPros", jsonBody);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 			flag = (responseMsg != null) ? true : false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -633,7 +641,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 		Map<String, String> map = FormatData.createAll(getActivity(),
 				"setShareCount", jsonBody);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 			flag = (responseMsg != null) ? true : false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -659,15 +667,15 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 				if (errcode.equals("success")) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = SETGUANZHUSUCCESS;
-					msg.obj = FormatData.getDataArray(responseMsg);
+					msg.obj = errstr;
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			} else {
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}
@@ -681,23 +689,28 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 
 		@Override
 		public void run() {
+			// page、responseMsg、errcode只在本界面的请求线程上读写，errstr随消息交给mHandler
+			if (what == 0) {
+				page = 1;
+			}
 			boolean flag = getData();
 			if (flag) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {
+					page += 1;
 					Message msg = mHandler.obtainMessage();
 					msg.what = GETLISTSUCCESS;
 					msg.arg1 = what;
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			} else {
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}
@@ -726,12 +739,12 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			} else {
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}

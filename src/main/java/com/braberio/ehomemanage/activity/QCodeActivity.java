@@ -104,7 +104,7 @@ public class QCodeActivity extends BaseActivity {
 
 		Map<String, String> map = FormatData.createAll(QCodeActivity.this,"getDownLoadURL", jb);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
 			if(responseMsg != null){
 				flag = true;
 			}

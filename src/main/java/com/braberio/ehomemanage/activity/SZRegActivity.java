@@ -143,7 +143,7 @@ public class SZRegActivity extends BaseActivity {
 
 		Map<String, String> map = FormatData.createAll(SZRegActivity.this,"addChildSZ", jb);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://server.example/cgi-bin/manage.pl",map);
+			responseMsg = CustomerHttpClient.doPost("https://server.example/cgi-bin/manage.pl",map);
 			if(responseMsg != null){
 				flag = true;
 			}

@@ -39,6 +39,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +60,7 @@ public class SettingActivity extends BaseActivity{
 	private static final int ERROR = -1;
 	private static final int GETDOWNLOADURLSUCCESS = 1;
 	SZBean szBean = null;
+	private final Executor executor = CustomerHttpClient.newSerialExecutor();//本界面的请求逐个执行
 	Notice notice;
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -178,7 +180,7 @@ public class SettingActivity extends BaseActivity{
 			return;
 		}
 		showProgressDialog();
-		new Thread(new ShareInfo()).start();
+		executor.execute(new ShareInfo());
 	}
 	
 	public boolean getShareData(){
@@ -191,7 +193,7 @@ public class SettingActivity extends BaseActivity{
 		}
 		Map<String,String> map = FormatData.createAll(this, "getDownLoadURL", jsonBody);
 		try{
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 			if (responseMsg != null){
 				flag = true;
 			}
@@ -214,12 +216,12 @@ public class SettingActivity extends BaseActivity{
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				}else{
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			}else{
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}
@@ -286,7 +288,7 @@ public class SettingActivity extends BaseActivity{
 					}
 					break;
 				case ERROR:
-					ToastUtils.show(SettingActivity.this, errstr, Toast.LENGTH_LONG);
+					ToastUtils.show(SettingActivity.this, (String) msg.obj, Toast.LENGTH_LONG);
 					break;
 				default:
 					break;
@@ -308,12 +310,12 @@ public class SettingActivity extends BaseActivity{
 					msg.obj = FormatData.getDataArray(responseMsg);
 					mHandler.sendMessage(msg);
 				}else{
-					mHandler.sendEmptyMessage(ERROR);
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}
 			}else{
 				errcode = "-1";
 				errstr = "网速不给力呀，请重新打开！";
-				mHandler.sendEmptyMessage(ERROR);
+				mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 			}
 		}
 	}
@@ -324,7 +326,7 @@ public class SettingActivity extends BaseActivity{
 			return;
 		}
 		showProgressDialog();
-		new Thread(new SZInfo()).start();
+		executor.execute(new SZInfo());
 	}
 
 	public boolean getData(){
@@ -337,7 +339,7 @@ public class SettingActivity extends BaseActivity{
 		}
 		Map<String,String> map = FormatData.createAll(this, "getAccountInfo", jsonBody);
 		try{
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 			if (responseMsg != null){
 				flag = true;
 			}
@@ -348,6 +350,9 @@ public class SettingActivity extends BaseActivity{
 	}
 	
 	private void showProgressDialog(){
+		if (progressDialog != null){
+			progressDialog.dismiss();
+		}
 		progressDialog = new Dialog(this, R.style.progress_dialog);
 		progressDialog.setContentView(R.layout.dialog_progressbar);
 		progressDialog.setCancelable(true);
@@ -409,12 +414,14 @@ public class SettingActivity extends BaseActivity{
 							try{
 								URL myFileURL = new URL(downLoadBean.getImgurl());
 								HttpURLConnection conn = (HttpURLConnection)myFileURL.openConnection();
-								conn.setConnectTimeout(0);
+								conn.setConnectTimeout(10000);
+								conn.setReadTimeout(20000);
 								conn.setDoInput(true);
 								conn.setUseCaches(false);
 								InputStream is = conn.getInputStream();
 								bitmap = BitmapFactory.decodeStream(is);
 								is.close();
+								conn.disconnect();
 							}catch(Exception e){
 								e.printStackTrace();
 							}

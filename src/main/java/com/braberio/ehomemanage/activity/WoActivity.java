@@ -120,10 +120,11 @@ public class WoActivity extends BaseActivity {
 					intent.putExtras(bundlePwd);
 					startActivity(intent);
 					break;
+				case R.id.wo_rl_name:
 				case R.id.wo_rl_tel:
 					if (aBean == null) break;//账号信息尚未加载
 					intent.setClass(WoActivity.this, WoModifyActivity.class);
-					aBean.setCurrentItem(3);
+					aBean.setCurrentItem(v.getId() == R.id.wo_rl_name ? 1 : 3);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("aBean", aBean);
 					intent.putExtras(bundle);
@@ -206,7 +207,7 @@ public class WoActivity extends BaseActivity {
 		
 		Map<String, String> map = FormatData.createAll(WoActivity.this,"getAccountInfo", jb);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
 			if(responseMsg != null){
 				flag = true;			
 			}

@@ -208,7 +208,7 @@ public class WoModifyActivity extends BaseActivity {
 		
 		Map<String, String> map = FormatData.createAll(WoModifyActivity.this,"upAccountInfo", jb);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl",map);
 			if(responseMsg != null){
 				flag = true;			
 			}

@@ -194,7 +194,7 @@ public class WoModifyPwdActivity extends BaseActivity {
 		Map<String, String> map = FormatData.createAll(WoModifyPwdActivity.this,
 				"upAccountInfo", jsonBody);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cgi-bin/manage.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cgi-bin/manage.pl", map);
 			if (responseMsg != null) {
 				flag = true;
 			}

@@ -41,6 +41,7 @@ public class CommissionListViewAdapter extends CommonAdapter<OrderBean>{
 		int state = Integer.valueOf(orderBean.getPState());
 		switch (state) {
 		case 0:
+		default:
 			((TextView)holder.getView(R.id.commission_item_createtime)).setTextColor(mContext.getResources().getColor(R.color.black));
 			((TextView)holder.getView(R.id.commission_item_productname)).setTextColor(mContext.getResources().getColor(R.color.black));
 			((TextView)holder.getView(R.id.commission_item_money)).setTextColor(mContext.getResources().getColor(R.color.black));
@@ -54,8 +55,6 @@ public class CommissionListViewAdapter extends CommonAdapter<OrderBean>{
 			((TextView)holder.getView(R.id.commission_item_createtime)).setTextColor(mContext.getResources().getColor(R.color.common_black_30));
 			((TextView)holder.getView(R.id.commission_item_productname)).setTextColor(mContext.getResources().getColor(R.color.common_black_30));
 			((TextView)holder.getView(R.id.commission_item_money)).setTextColor(mContext.getResources().getColor(R.color.common_black_30));
-			break;
-		default:
 			break;
 		}
 		

@@ -53,16 +53,14 @@ public class OrderListViewAdapter extends CommonAdapter<OrderBean>  {
         		TimeUtil.DateToStr(TimeUtil.StrToDate(orderBean.getCreateTime(),
         		null),"yyyy-MM-dd 23:59:59"));
         // Both times are pinned to 23:59:59, so the difference is in whole calendar days. "0"
-        // means the order was made today and gets no label, and "1" means yesterday. getTwoDay
-        // must return a plain integer string here, or Integer.valueOf throws.
+        // means the order was made today and gets no label, and "1" means yesterday.
         if(bettwen_day.equals("0")){
         	bettwen_day="";
         }else{
         	if(bettwen_day.equals("1")){
         		bettwen_day="　[昨天下单]";
         	}else{
-        		// Any larger value is shown one lower, so a difference of "4" gives "3天前下单".
-        		bettwen_day=String.valueOf(Integer.valueOf(bettwen_day)-1);
+        		// Any larger value is shown as it is, so a difference of "4" gives "4天前下单".
         		bettwen_day="　["+bettwen_day+"天前下单]";
         	}	
         }

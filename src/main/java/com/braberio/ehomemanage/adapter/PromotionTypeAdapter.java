@@ -43,7 +43,8 @@ public class PromotionTypeAdapter extends CommonAdapter<TypeInfo> {
         setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 
-				callback.onClick(v, layout, itemPosition, which);
+				if (callback != null)
+					callback.onClick(v, layout, itemPosition, which);
 			}	
 		});
         return holder.getConvertView();

@@ -118,9 +118,13 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	/**
-	 * 加载更多结束
+	 * 加载更多结束（加载失败时底部恢复为“加载更多”）
 	 */
 	public void onLoadComplete() {
+		if (isLoading) {
+			footerProgress.setVisibility(View.GONE);
+			footerTip.setText("加载更多");
+		}
 		isLoading = false;
 	}
 

@@ -111,7 +111,7 @@ public class UpdateManager {
 		Map<String, String> map = FormatData.createAll(mContext,
 				"getVersionInfo", jsonBody);
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 			flag = (responseMsg != null) ? true : false;
 		} catch (Exception e) {
 			e.printStackTrace();

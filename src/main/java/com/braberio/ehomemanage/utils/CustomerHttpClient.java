@@ -7,6 +7,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 网络请求工具类
@@ -20,6 +24,14 @@ public class CustomerHttpClient {
 	private static final int READ_TIMEOUT = 20000;
 
 	private CustomerHttpClient() {
+	}
+
+	/**
+	 * 一个界面的请求线程：提交的请求按顺序逐个执行，空闲时不保留线程
+	 */
+	public static Executor newSerialExecutor() {
+		return new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
 	}
 
 	/**

@@ -145,6 +145,7 @@ public class SplashActivity extends Activity {
 	public void login() {
 		if (!YzwUtils.isOpenNetwork(SplashActivity.this)) {
 			ToastUtils.show(SplashActivity.this, "网络未开启！");
+			goLogin();
 		} else {
 			new Thread(new LoginRunnable()).start();
 		}
@@ -189,7 +190,7 @@ public class SplashActivity extends Activity {
 		map.put("requestStr", jsonObject.toString());
 		//发送请求，接受相应的数据
 		try {
-			responseMsg = CustomerHttpClient.doPost("http://service.example/cgi-bin/homemanage.pl", map);
+			responseMsg = CustomerHttpClient.doPost("https://service.example/cgi-bin/homemanage.pl", map);
 			if (responseMsg != null) {
 				flag = true;
 			}
