@@ -292,17 +292,17 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 					if(errcode.equals("success")){
 						page++;
 						Message msg = mHandler.obtainMessage();
-						msg.what = 0;
+						msg.what = GETORDERSUCCESS;
 						msg.arg1=what;
 						msg.obj=FormatData.getDataArray(responseMsg);
 						mHandler.sendMessage(msg);
 					}else{
-						mHandler.obtainMessage(-1, errstr).sendToTarget();
+						mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 					}								
 				}else{
 					errcode = "-1";
 					errstr = "网速不给力呀，请重新打开！";
-					mHandler.obtainMessage(-1, errstr).sendToTarget();
+					mHandler.obtainMessage(ERROR, errstr).sendToTarget();
 				}	
 			
 		}
@@ -369,12 +369,12 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 			cancelProgressDialog();
 			switch (msg.what) {
 			//数据发生错误
-			case -1:
+			case ERROR:
 				lstv.onRefreshComplete();
 				lstv.onLoadComplete();
 				ToastUtils.show(CommissionListActivity.this, (String) msg.obj);
 				break;
-			case 0:
+			case GETORDERSUCCESS:
 				List<OrderBean> olist=json2OrderLists(msg);
 				//查询成功
 				if(olist!=null&& olist.size()>0){
@@ -388,7 +388,7 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 				handler.sendMessage(message);
 				break;
 			//结算数量
-			case 1:
+			case GETSETTLESUCCESS:
 				JSONArray jsonArray = (JSONArray) msg.obj;
 				if(jsonArray.length()>0){
 					try {

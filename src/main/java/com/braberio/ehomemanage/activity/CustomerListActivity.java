@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braberio.ehomemanage.R;
 import com.braberio.ehomemanage.adapter.CustomerListViewAdapter;
@@ -214,7 +215,7 @@ public class CustomerListActivity  extends BaseActivity implements AutoListView.
 				// time.
 				lstv.onRefreshComplete();
 				lstv.onLoadComplete();
-				ToastUtils.show(CustomerListActivity.this, (String) msg.obj, 1);
+				ToastUtils.show(CustomerListActivity.this, (String) msg.obj, Toast.LENGTH_LONG);
 				break;
 			}
 		}

@@ -112,7 +112,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 				if (inputStr.trim().length() > 0) {
 					// 创建Intent对象（给出系统拨号动作）
-					Intent phoneIntent = new Intent("android.intent.action.CALL",
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + inputStr));
 					// 调用startActivity()方法发出Intent
 					startActivity(phoneIntent);

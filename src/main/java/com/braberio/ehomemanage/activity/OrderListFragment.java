@@ -266,7 +266,7 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 					String inputStr=orderBean.getOTel();
 					if (inputStr.trim().length()>0) {
 						Intent phoneIntent = new Intent(
-								"android.intent.action.CALL", Uri.parse("tel:"
+								Intent.ACTION_CALL, Uri.parse("tel:"
 								+ inputStr));
 						startActivity(phoneIntent);
 					}

@@ -1,5 +1,6 @@
 package com.braberio.ehomemanage.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class PromotionFragment extends FragmentActivity {
 	public void initLeftLayout() {
 		/** 初始化菜单布局 ***/
 		drawerLayout = (DrawerLayout) findViewById(R.id.order_main_drawer_layout);
-		drawerLayout.setScrimColor(0);// 设置空白部分显示的颜色
+		drawerLayout.setScrimColor(Color.TRANSPARENT);// 设置空白部分显示的颜色
 		left_menu_layout = (RelativeLayout) findViewById(R.id.order_main_left_drawer_layout);
 		View view2 = getLayoutInflater().inflate(R.layout.menu_layout, null);
 		text = (TextView) view2.findViewById(R.id.text);

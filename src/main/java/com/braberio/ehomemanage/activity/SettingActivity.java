@@ -478,7 +478,7 @@ public class SettingActivity extends BaseActivity{
                         if (tag == 0){
                         	Intent i = new Intent();
                         	i.setAction("com.braberio.ehomeagent.receive.messagereceiver");
-                        	i.putExtra("cmd", 0);
+                        	i.putExtra("cmd", MainActivity.CMD_STOP_SERVICE);
                         	sendBroadcast(i);
                         	notice.clearNotification();
                         	unlogin();
@@ -489,7 +489,7 @@ public class SettingActivity extends BaseActivity{
                         }else{
                         	Intent i = new Intent();
                         	i.setAction("com.braberio.ehomeagent.receive.messagereceiver");
-                        	i.putExtra("cmd", 0);
+                        	i.putExtra("cmd", MainActivity.CMD_STOP_SERVICE);
                         	sendBroadcast(i);
                         	notice.clearNotification();
                         	MyApplication.getInstance().finishAllActivity();

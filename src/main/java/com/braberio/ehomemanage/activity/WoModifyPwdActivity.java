@@ -244,7 +244,7 @@ public class WoModifyPwdActivity extends BaseActivity {
 				//设置要过滤的action
 				Intent i=new Intent();
 			    i.setAction("com.braberio.ehomeagent.receive.messagereceiver");
-			    i.putExtra("cmd", 0);//设置过滤参数
+			    i.putExtra("cmd", MainActivity.CMD_STOP_SERVICE);//设置过滤参数
 			    sendBroadcast(i);
 			    notice.clearNotification();
 			    PreferencesUtils.putString(WoModifyPwdActivity.this, "password", aBean.getPswd());
