@@ -342,12 +342,12 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 			public void handleMessage(Message msg) {
 				List<OrderBean> result=(List<OrderBean>) msg.obj;
 				switch (msg.what) {
-				case GETORDERSUCCESS:
+				case 0:
 					lstv.onRefreshComplete();
 					list.clear();
 					list.addAll(result);
 					break;
-				case GETSETTLESUCCESS:
+				case 1:
 					lstv.onLoadComplete();
 					list.addAll(result);
 					break;

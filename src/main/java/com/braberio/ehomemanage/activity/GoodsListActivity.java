@@ -84,7 +84,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 		public void handleMessage(android.os.Message msg) {
 			List<ProductBean> result = (List<ProductBean>) msg.obj;
 			switch (msg.what) {
-			case SUCCESS:
+			case 0:
 				lstv.onRefreshComplete();
 				list.clear();
 				list.addAll(result);

@@ -159,7 +159,7 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 		public void handleMessage(Message msg) {
 			List<MessageBean> result = (List<MessageBean>) msg.obj;
 			switch (msg.what) {
-			case GETLISTSUCCESS:
+			case 0:
 				lstv.onRefreshComplete();
 				list.clear();
 				list.addAll(result);

@@ -287,13 +287,13 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 		public void handleMessage(Message msg) {
 			List<OrderBean> result=(List<OrderBean>)msg.obj;
 			switch (msg.what) {
-				case GETORDERSUCCESS:
+				case 0:
 					// 下拉刷新
 					lstv.onRefreshComplete();
 					list.clear();
 					list.addAll(result);
 					break;
-				case GETORDERSUCCESS + 1:
+				case 1:
 					// 加载更多
 					lstv.onLoadComplete();
 					list.addAll(result);

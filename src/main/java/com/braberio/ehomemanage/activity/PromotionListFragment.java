@@ -92,13 +92,13 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 		public void handleMessage(Message msg) {
 			List<ProductBean> result = (List<ProductBean>) msg.obj;
 			switch (msg.what) {
-			case GETLISTSUCCESS: {
+			case 0: {
 				lstv.onRefreshComplete();
 				list.clear();
 				list.addAll(result);
 				break;
 			}
-			case SETSHARECOUNTSUCCESS: {
+			case 1: {
 				lstv.onLoadComplete();
 				list.addAll(result);
 				break;
