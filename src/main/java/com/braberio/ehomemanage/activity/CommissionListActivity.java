@@ -223,14 +223,14 @@ public class CommissionListActivity extends BaseActivity implements AutoListView
 					OrderBean orderBean=new OrderBean();
 					orderBean.setOrderCode(jsonObject.get("OrderCode").toString());
 					orderBean.setOnCode(jsonObject.get("OnCode").toString());
-					orderBean.setProductName((jsonObject.get("ProductName").toString()));
+					orderBean.setProductName(jsonObject.get("ProductName").toString());
 					orderBean.setCreateTime(jsonObject.get("CreateTime").toString());
 					orderBean.setPrName(jsonObject.get("PrName").toString());
 					orderBean.setOTel(jsonObject.get("OTel").toString());
 					orderBean.setOAddr(jsonObject.get("OAddr").toString());
 					orderBean.setState(Integer.parseInt(jsonObject.get("State").toString()));
-					orderBean.setOMemo((jsonObject.get("OMemo").toString()));
-					orderBean.setAmount((jsonObject.get("Amount").toString()));
+					orderBean.setOMemo(jsonObject.get("OMemo").toString());
+					orderBean.setAmount(jsonObject.get("Amount").toString());
 					orderBean.setOrderTotal(jsonObject.get("OrderTotal").toString());
 					orderBean.setSendTime(jsonObject.get("SendTime").toString());
 					orderBean.setSendType(jsonObject.get("SendType").toString());

@@ -34,9 +34,6 @@ import org.json.JSONObject;
 
 /**
  * 产品管理界面
- *
- * GoodsListActivity.java
- *
  */
 public class GoodsListActivity extends BaseActivity implements AutoListView.OnRefreshListener,
 		AutoListView.OnLoadListener{
@@ -81,7 +78,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 	@SuppressLint("HandlerLeak")
 	private Handler handler=new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			List<ProductBean> result = (List<ProductBean>) msg.obj;
 			switch (msg.what) {
 			case 0:
@@ -103,7 +100,7 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 	
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			cancelProgressDialog();
 			switch (msg.what) {
 			case SUCCESS:
@@ -404,7 +401,6 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 	class ListItemClick implements GoodsListViewAdapter.ListItemClickHelp{	
 		@Override
 		public void onClick(View item, View widget, int position, int which) {
-			ProductBean bean=list.get(position);
 		}
 	}
 	

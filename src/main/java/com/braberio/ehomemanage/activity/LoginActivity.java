@@ -48,13 +48,13 @@ public class LoginActivity extends Activity {
 			case LOGIN_OK:
 				try {
 					String username = bodyArray.getJSONObject(0)
-							.getString("username").toString();
+							.getString("username");
 					bodyArray.getJSONObject(0)
-							.getString("password").toString();
+							.getString("password");
 					String cname = bodyArray.getJSONObject(0)
-							.getString("cname").toString();
+							.getString("cname");
 					String acctype = bodyArray.getJSONObject(0)
-							.getString("acctype").toString();
+							.getString("acctype");
 					PreferencesUtils.putString(LoginActivity.this, "username",
 							username);
 					PreferencesUtils.putString(LoginActivity.this, "password",
@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
 		@Override
 		public void run() {
 			boolean flag = getRStrs();
-			if (flag == true) {
+			if (flag) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {

@@ -126,9 +126,8 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 							break;
 						case GETLISTSUCCESS:// 成功
 							List<MessageBean> mData = new ArrayList<MessageBean>();
-							JSONArray json;
 							try {
-								json = (JSONArray) msg.obj;
+								JSONArray json = (JSONArray) msg.obj;
 								for (int i = 0; i < json.length(); i++) {
 									JSONObject jsonObject = json.getJSONObject(i);
 									MessageBean bean = new MessageBean();
@@ -190,7 +189,7 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 		loadData(1);
 	}
 	public void loadData(int what){		
-		if(YzwUtils.isOpenNetwork(MessageListActivity.this)==false){
+		if(!YzwUtils.isOpenNetwork(MessageListActivity.this)){
 			ToastUtils.show(MessageListActivity.this, "网络未开启！");
 			lstv.onRefreshComplete();
 			lstv.onLoadComplete();
@@ -265,7 +264,7 @@ public class MessageListActivity extends BaseActivity implements AutoListView.On
 		class ListItemClick implements MessageListViewAdapter.ListItemClickHelp {
 			@Override
 			public void onClick(View item, View widget, int position, int which) {
-				MessageBean bean = (MessageBean) list.get(position);
+				MessageBean bean = list.get(position);
 				if(bean.getType().equals("【新产品上线】")){
 					Intent intent=new Intent(MessageListActivity.this,PromotionFragment.class);
 					startActivity(intent);

@@ -378,7 +378,7 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 				page=1;
 			}
 			boolean flag = getData();
-			if (flag == true) {
+			if (flag) {
 				errcode = FormatData.getErr(responseMsg, 1);
 				errstr = FormatData.getErr(responseMsg, 2);
 				if (errcode.equals("success")) {
@@ -452,8 +452,7 @@ public class OrderListFragment extends Fragment implements AutoListView.OnRefres
 	}
 	public boolean getData() {
 		boolean flag = false;
-		JSONObject jsonBody;
-		jsonBody = new JSONObject();
+		JSONObject jsonBody = new JSONObject();
 		try {
 			jsonBody.put("page", page);
 			jsonBody.put("rows", rows);

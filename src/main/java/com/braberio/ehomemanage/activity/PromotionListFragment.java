@@ -316,7 +316,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 	class ListItemClick implements PromotionListViewAdapter.ListItemClickHelp {
 		@Override
 		public void onClick(View item, View widget, int position, int which) {
-			final ProductBean productBean = (ProductBean) list.get(position);
+			final ProductBean productBean = list.get(position);
 			switch (which) {
 			case R.id.promotion_btn_share:
 			case R.id.name_promotion_item:
@@ -397,7 +397,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 				"setGZPro", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
-			flag = (responseMsg != null) ? true : false;
+			flag = responseMsg != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -619,7 +619,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 				"getCIDPros", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
-			flag = (responseMsg != null) ? true : false;
+			flag = responseMsg != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -642,7 +642,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 				"setShareCount", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
-			flag = (responseMsg != null) ? true : false;
+			flag = responseMsg != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

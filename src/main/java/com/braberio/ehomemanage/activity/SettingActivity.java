@@ -368,19 +368,18 @@ public class SettingActivity extends BaseActivity{
 	}
 
 	//分享微信
-		private void editDialog(DownLoadBean downLoadBean){
+		private void editDialog(final DownLoadBean downLoadBean){
 			final ShareDialog ad = new ShareDialog(this);
 			ad.setTitle("分享");
-			final DownLoadBean downloadbean = downLoadBean;
 			ad.setDialogCallback(new ShareDialog.Dialogcallback(){
 				@Override
 				public void dialogdo(View v){
 					switch (v.getId()){
 						case R.id.dialog_share_weixin:
-							openSharea(downloadbean, 0);
+							openSharea(downLoadBean, 0);
 							break;
 						case R.id.dialog_share_quan:
-							openSharea(downloadbean, 1);
+							openSharea(downLoadBean, 1);
 							break;
 						default:
 							break;
@@ -471,7 +470,7 @@ public class SettingActivity extends BaseActivity{
         builder.setMessage(msg);
         builder.setTitle("温馨提示");
         builder.setPositiveButton("确定",
-                new android.content.DialogInterface.OnClickListener(){
+                new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int which){
                         dialog.dismiss();
                         Intent intent = new Intent();
@@ -498,7 +497,7 @@ public class SettingActivity extends BaseActivity{
                     }
                 });
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener(){
+                new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int which){
                         dialog.dismiss();
                     }

@@ -249,7 +249,7 @@ public class WoActivity extends BaseActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg){
+		public void handleMessage(Message msg){
 				cancelProgressDialog();
 				try {
 					switch (msg.what) {

@@ -251,7 +251,7 @@ public class WoModifyActivity extends BaseActivity {
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler(){
-		public void handleMessage(android.os.Message msg){
+		public void handleMessage(Message msg){
 				cancelProgressDialog();
 					switch (msg.what) {
 					case SUCCESS://修改成功返回

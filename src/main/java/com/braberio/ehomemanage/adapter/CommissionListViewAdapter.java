@@ -32,7 +32,7 @@ public class CommissionListViewAdapter extends CommonAdapter<OrderBean>{
 		ViewHolder holder =ViewHolder.get(mContext, convertView, parent, R.layout.commission_item_layout, position);
 		
 		final OrderBean orderBean=mDatas.get(position);
-		String productName = new StringBuilder().append(orderBean.getProductName()).append("[").append(orderBean.getAmount()).append("]").toString();
+		String productName = orderBean.getProductName() + "[" + orderBean.getAmount() + "]";
 		holder.setText(R.id.commission_item_productname, productName);
 		String time = TimeUtil.DateToStr(TimeUtil.StrToDate(orderBean.getCreateTime(), null), "MM-dd HH:mm");
 		holder.setText(R.id.commission_item_createtime, time);

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braberio.ehomemanage.R;
@@ -41,8 +39,8 @@ public class OrderListViewAdapter extends CommonAdapter<OrderBean>  {
         		R.layout.order_item_layout, position);
         ((TextView)holder.getView(R.id.tel_order_item)).getPaint().setFlags(
                 Paint.UNDERLINE_TEXT_FLAG);
-        ((RelativeLayout)holder.getView(R.id.order_item_yzname_layout)).setVisibility(View.GONE);
-        ((TextView)holder.getView(R.id.ck_order_item)).setVisibility(View.GONE);
+        holder.getView(R.id.order_item_yzname_layout).setVisibility(View.GONE);
+        holder.getView(R.id.ck_order_item).setVisibility(View.GONE);
         final OrderBean orderBean=mDatas.get(position);
         holder.setText(R.id.id_order_item, " "+(position+1));
         holder.setText(R.id.code_order_item, orderBean.getOrderCode());
@@ -87,18 +85,18 @@ public class OrderListViewAdapter extends CommonAdapter<OrderBean>  {
         final int itemPosition =position;
         // Passing the resource id lets the callback know which widget was tapped. The tapped
         // position is what tells rows apart.
-        final int which=((Button)holder.getView(R.id.view_order_item)).getId();
+        final int which=holder.getView(R.id.view_order_item).getId();
         // The parent list is passed as the widget argument of the callback.
         final View layout = parent;
-		((Button)holder.getView(R.id.view_order_item)).
+		holder.getView(R.id.view_order_item).
         setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 
 				callback.onClick(v, layout, itemPosition, which);
 			}	
 		});
-		final int which2=((TextView)holder.getView(R.id.tel_order_item)).getId();
-		((TextView)holder.getView(R.id.tel_order_item)).
+		final int which2=holder.getView(R.id.tel_order_item).getId();
+		holder.getView(R.id.tel_order_item).
         setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 

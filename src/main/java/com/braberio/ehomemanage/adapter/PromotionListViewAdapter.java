@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braberio.ehomemanage.R;
@@ -47,8 +46,7 @@ public class PromotionListViewAdapter extends CommonAdapter
         holder.setText(R.id.name_promotion_item, productBean.getProductName());
         holder.setText(R.id.cname_promotion_item, productBean.getCName());
         holder.setText(R.id.keystr_promotion_item, productBean.getKeyStr());
-        String tcStr="";
-        tcStr=productBean.getTc();
+        String tcStr=productBean.getTc();
         // "HUANGHANG" marks a line break in the text
         tcStr=tcStr.replaceAll("HUANGHANG", "\n");
         // The same text goes into both views. Which of the two is visible depends on isShowTC.
@@ -56,36 +54,36 @@ public class PromotionListViewAdapter extends CommonAdapter
         holder.setText(R.id.tc_min_promotion_item,tcStr);
         // "--" is treated as having no text to expand, so the arrow is hidden.
         if (tcStr.equals("--")){
-        	((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+        	holder.getView(R.id.tc_updown_promotion_item).
         	setVisibility(View.GONE);
         }else{
-        	((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+        	holder.getView(R.id.tc_updown_promotion_item).
         	setVisibility(View.VISIBLE);
         }
         
         // The expanded state lives on the bean rather than the view, so a recycled row shows it
         // correctly for whichever product it is bound to.
         if(productBean.isShowTC()){
-        	((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+        	holder.getView(R.id.tc_updown_promotion_item).
         	setBackgroundResource(R.drawable.arrow_up);
-        	((TextView)holder.getView(R.id.tc_min_promotion_item)).
+        	holder.getView(R.id.tc_min_promotion_item).
         	setVisibility(View.GONE);
-        	((TextView)holder.getView(R.id.tc_promotion_item)).
+        	holder.getView(R.id.tc_promotion_item).
         	setVisibility(View.VISIBLE);
         }else{
-        	((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+        	holder.getView(R.id.tc_updown_promotion_item).
         	setBackgroundResource(R.drawable.arrow_under);
-        	((TextView)holder.getView(R.id.tc_min_promotion_item)).
+        	holder.getView(R.id.tc_min_promotion_item).
         	setVisibility(View.VISIBLE);
-        	((TextView)holder.getView(R.id.tc_promotion_item)).
+        	holder.getView(R.id.tc_promotion_item).
         	setVisibility(View.GONE);
         }
         // Only the value 1 shows the highlighted icon. Any other value shows the plain one.
         if(productBean.getIsGuanzhu()==1){
-        	((ImageView)holder.getView(R.id.promotion_item_btns_guanzhu)).
+        	holder.getView(R.id.promotion_item_btns_guanzhu).
         	setBackgroundResource(R.drawable.sbtn_nocare_highted);
         }else{
-        	((ImageView)holder.getView(R.id.promotion_item_btns_guanzhu)).
+        	holder.getView(R.id.promotion_item_btns_guanzhu).
         	setBackgroundResource(R.drawable.sbtn_nocare);
         }
         String countStr="总下单数"+productBean.getBuyCount()+
@@ -98,17 +96,17 @@ public class PromotionListViewAdapter extends CommonAdapter
         // The search icon and its label are shown only when viewurl is non-null and at least 10
         // characters long. When it is null or shorter, both are hidden.
         if(productBean.getViewurl() ==null){
-        	((ImageView)holder.getView(R.id.promotion_item_btns_search)).setVisibility(View.GONE);
-        	((TextView)holder.getView(R.id.promotion_item_tvsearch)).setVisibility(View.GONE);
+        	holder.getView(R.id.promotion_item_btns_search).setVisibility(View.GONE);
+        	holder.getView(R.id.promotion_item_tvsearch).setVisibility(View.GONE);
         }else{
         	if(productBean.getViewurl().length()<10){
-           	 ((ImageView)holder.getView(R.id.promotion_item_btns_search)).setVisibility(
+           	 holder.getView(R.id.promotion_item_btns_search).setVisibility(
            			 View.GONE);
-           	((TextView)holder.getView(R.id.promotion_item_tvsearch)).setVisibility(View.GONE);
+           	holder.getView(R.id.promotion_item_tvsearch).setVisibility(View.GONE);
            }else{
-        	   ((ImageView)holder.getView(R.id.promotion_item_btns_search)).setVisibility(
+        	   holder.getView(R.id.promotion_item_btns_search).setVisibility(
 	          			 View.VISIBLE);
-        	   ((TextView)holder.getView(R.id.promotion_item_tvsearch)).setVisibility(
+        	   holder.getView(R.id.promotion_item_tvsearch).setVisibility(
         			   View.VISIBLE);
            }
         }
@@ -120,14 +118,14 @@ public class PromotionListViewAdapter extends CommonAdapter
         where.put("type","1");
  	   ListBean listBean=dbManager.queryOne(where);
  	   if((listBean!=null)&&(listBean.getState()==0)){
- 		   ((ImageView)holder.getView(R.id.promotion_btn_new)).setVisibility(View.VISIBLE);
+ 		   holder.getView(R.id.promotion_btn_new).setVisibility(View.VISIBLE);
  	   }else{
- 		   ((ImageView)holder.getView(R.id.promotion_btn_new)).setVisibility(View.GONE);
+ 		   holder.getView(R.id.promotion_btn_new).setVisibility(View.GONE);
  	   }
         if(productBean.getIsPay()==0){
-        	 ((ImageView)holder.getView(R.id.promotion_btn_share)).setVisibility(View.GONE);
+        	 holder.getView(R.id.promotion_btn_share).setVisibility(View.GONE);
         }else{
-        	((ImageView)holder.getView(R.id.promotion_btn_share))
+        	holder.getView(R.id.promotion_btn_share)
         	.setVisibility(View.GONE);
         }
         final int itemPosition =position;
@@ -140,7 +138,7 @@ public class PromotionListViewAdapter extends CommonAdapter
 			@Override
 			public void onClick(View v) { 
 				callback.onClick(v, layout, itemPosition, which);
-				((ImageView)holder.getView(R.id.promotion_btn_new)).setVisibility(View.GONE);
+				holder.getView(R.id.promotion_btn_new).setVisibility(View.GONE);
 			}	
 		});
         // The name, the icons and their text labels each report their own id. This lets the
@@ -151,54 +149,51 @@ public class PromotionListViewAdapter extends CommonAdapter
 			@Override
 			public void onClick(View v) {
 				callback.onClick(v, layout, itemPosition, which_name);
-				((ImageView)holder.getView(R.id.promotion_btn_new)).setVisibility(View.GONE);
+				holder.getView(R.id.promotion_btn_new).setVisibility(View.GONE);
 			}
 		});
         
         // Tapping the collapsed text expands it.
-        final int which2=holder.getView(R.id.tc_min_promotion_item).getId();
         holder.getView(R.id.tc_min_promotion_item).
         setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+				holder.getView(R.id.tc_updown_promotion_item).
 				setBackgroundResource(R.drawable.arrow_up);
-				((TextView)holder.getView(R.id.tc_min_promotion_item)).setVisibility(View.GONE);
-				((TextView)holder.getView(R.id.tc_promotion_item)).setVisibility(View.VISIBLE);
+				holder.getView(R.id.tc_min_promotion_item).setVisibility(View.GONE);
+				holder.getView(R.id.tc_promotion_item).setVisibility(View.VISIBLE);
 				// Saving the state on the bean keeps it when the row is rebound.
 				productBean.setShowTC(true);
 			}
 		});
-        final int which21=holder.getView(R.id.tc_promotion_item).getId();
         // Tapping the expanded text collapses it again.
         holder.getView(R.id.tc_promotion_item).
         setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+				holder.getView(R.id.tc_updown_promotion_item).
 				setBackgroundResource(R.drawable.arrow_under);
-				((TextView)holder.getView(R.id.tc_min_promotion_item)).setVisibility(View.VISIBLE);
-				((TextView)holder.getView(R.id.tc_promotion_item)).setVisibility(View.GONE);
+				holder.getView(R.id.tc_min_promotion_item).setVisibility(View.VISIBLE);
+				holder.getView(R.id.tc_promotion_item).setVisibility(View.GONE);
 				productBean.setShowTC(false);
 			}
 		});
-        final int which22=holder.getView(R.id.tc_updown_promotion_item).getId();
         holder.getView(R.id.tc_updown_promotion_item).
         setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The arrow decides which way to toggle from the current view visibility, then
 				// flips the bean flag. View and flag stay in step only while they already agree.
-				if(((TextView)holder.getView(R.id.tc_min_promotion_item)).isShown()){
-					((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+				if(holder.getView(R.id.tc_min_promotion_item).isShown()){
+					holder.getView(R.id.tc_updown_promotion_item).
 					setBackgroundResource(R.drawable.arrow_up);
-					((TextView)holder.getView(R.id.tc_min_promotion_item)).setVisibility(View.GONE);
-					((TextView)holder.getView(R.id.tc_promotion_item)).setVisibility(View.VISIBLE);
+					holder.getView(R.id.tc_min_promotion_item).setVisibility(View.GONE);
+					holder.getView(R.id.tc_promotion_item).setVisibility(View.VISIBLE);
 				}else{
-					((ImageView)holder.getView(R.id.tc_updown_promotion_item)).
+					holder.getView(R.id.tc_updown_promotion_item).
 					setBackgroundResource(R.drawable.arrow_under);
-					((TextView)holder.getView(R.id.tc_min_promotion_item)).setVisibility(View.VISIBLE);
-					((TextView)holder.getView(R.id.tc_promotion_item)).setVisibility(View.GONE);
+					holder.getView(R.id.tc_min_promotion_item).setVisibility(View.VISIBLE);
+					holder.getView(R.id.tc_promotion_item).setVisibility(View.GONE);
 				}
 				productBean.setShowTC(!productBean.isShowTC());
 			}
@@ -225,7 +220,7 @@ public class PromotionListViewAdapter extends CommonAdapter
 			@Override
 			public void onClick(View v) { 
 				callback.onClick(v, layout, itemPosition, share);
-				((ImageView)holder.getView(R.id.promotion_btn_new)).setVisibility(View.GONE);
+				holder.getView(R.id.promotion_btn_new).setVisibility(View.GONE);
 			}	
 		});
         final int sharetv=holder.getView(R.id.promotion_item_tvshare).getId();
@@ -234,7 +229,7 @@ public class PromotionListViewAdapter extends CommonAdapter
 			@Override
 			public void onClick(View v) { 
 				callback.onClick(v, layout, itemPosition, sharetv);
-				((ImageView)holder.getView(R.id.promotion_btn_new)).setVisibility(View.GONE);
+				holder.getView(R.id.promotion_btn_new).setVisibility(View.GONE);
 			}	
 		});
         final int search=holder.getView(R.id.promotion_item_btns_search).getId();

@@ -112,7 +112,7 @@ public class UpdateManager {
 				"getVersionInfo", jsonBody);
 		try {
 			responseMsg = CustomerHttpClient.doPost("https://service.example/cwx-bin/F8EHOMEMANAGE.pl", map);
-			flag = (responseMsg != null) ? true : false;
+			flag = responseMsg != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -168,7 +168,7 @@ public class SplashActivity extends Activity {
 			jsonHead.put("action", "login");
 			jsonHead.put("time", TimeUtil.getCurrentTime());
 			jsonHead.put("os", 2);
-			jsonHead.put("osver", android.os.Build.VERSION.RELEASE);
+			jsonHead.put("osver", Build.VERSION.RELEASE);
 			jsonHead.put("ver", YzwUtils.getAppVersionName(SplashActivity.this));
 		} catch (JSONException e2) {
 			e2.printStackTrace();
