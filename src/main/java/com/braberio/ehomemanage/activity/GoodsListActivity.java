@@ -163,11 +163,11 @@ public class GoodsListActivity extends BaseActivity implements AutoListView.OnRe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				ProductBean d = (ProductBean)lstv.getItemAtPosition(position);
-				if (d.getViewurl()!=null && d.getViewurl().length()>10){
+				ProductBean productBean = (ProductBean)lstv.getItemAtPosition(position);
+				if (productBean.getViewurl()!=null && productBean.getViewurl().length()>10){
 					Intent intent = new Intent();
 			    	intent.setClass(GoodsListActivity.this, ProductViewActivity.class);
-			    	intent.putExtra("viewurl", d.getViewurl());
+			    	intent.putExtra("viewurl", productBean.getViewurl());
 					startActivity(intent);
 				}
 			}

@@ -176,34 +176,34 @@ public class OrderFragment extends FragmentActivity {
 	};
 
 	public String getData() {
-		String flag = null;
+		String response = null;
 		JSONObject jsonBody = new JSONObject();
 		Map<String, String> map = FormatData.createAll(OrderFragment.this,
 				"getTypeInfo", jsonBody);
 		try {
-			flag = CustomerHttpClient
+			response = CustomerHttpClient
 					.doPost("https://service.example/cwx-bin/EHOMEMANAGE.pl", map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return response;
 	}
 
 	class GetTypeInfo implements Runnable {
 
 		@Override
 		public void run() {
-			String flag = getData();
-			if (flag != null) {
-				errcode = FormatData.getErr(flag, 1);
+			String response = getData();
+			if (response != null) {
+				errcode = FormatData.getErr(response, 1);
 				// errstr is set before the ERROR message is sent because the main thread reads it
 				// when handling that message.
-				errstr = FormatData.getErr(flag, 2);
+				errstr = FormatData.getErr(response, 2);
 				if (errcode.equals("success")) {
 					Message msg = mHandler.obtainMessage();
 
 					msg.what = GETLISTSUCCESS;
-					msg.obj = FormatData.getDataArray(flag);
+					msg.obj = FormatData.getDataArray(response);
 					mHandler.sendMessage(msg);
 				} else {
 					mHandler.sendEmptyMessage(ERROR);

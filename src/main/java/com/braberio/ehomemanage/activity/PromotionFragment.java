@@ -145,31 +145,31 @@ public class PromotionFragment extends FragmentActivity {
 	};
 
 	public String getData() {
-		String flag = null;
+		String response = null;
 		JSONObject jsonBody = new JSONObject();
 		Map<String, String> map = FormatData.createAll(PromotionFragment.this,
 				"getTypeInfo", jsonBody);
 		try {
-			flag = CustomerHttpClient
+			response = CustomerHttpClient
 					.doPost("https://server.example/cwx-bin/F8EHOMEMANAGE.pl", map);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return response;
 	}
 
 	class GetTypeInfo implements Runnable {
 
 		@Override
 		public void run() {
-			String flag = getData();
-			if (flag != null) {
-				errcode = FormatData.getErr(flag, 1);
-				errstr = FormatData.getErr(flag, 2);
+			String response = getData();
+			if (response != null) {
+				errcode = FormatData.getErr(response, 1);
+				errstr = FormatData.getErr(response, 2);
 				if (errcode.equals("success")) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = GETLISTSUCCESS;
-					msg.obj = FormatData.getDataArray(flag);
+					msg.obj = FormatData.getDataArray(response);
 					mHandler.sendMessage(msg);
 				} else {
 					mHandler.sendEmptyMessage(ERROR);

@@ -326,7 +326,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 				break;
 			case R.id.promotion_item_btns_guanzhu:
 			case R.id.promotion_item_tvguanzhu:
-				dl(productBean);
+				showGuanzhuDialog(productBean);
 				break;
 			case R.id.promotion_item_btns_search:
 			case R.id.promotion_item_tvsearch:
@@ -343,7 +343,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 	/**
 	 * 弹出确认取消关注框
 	 */
-	private void dl(final ProductBean productBean) {
+	private void showGuanzhuDialog(final ProductBean productBean) {
 		final AlertDialog ad = new AlertDialog(getActivity());
 		ad.setTitle("温馨提示");
 		if (productBean.getIsGuanzhu() == 0) {
@@ -411,14 +411,14 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 		if (!WeixinUtil.isInstallWx(getActivity())) {
 			ToastUtils.show(getActivity(), "亲，您还没有安装微信，不能分享!");
 		} else {
-			editDialog(productBean);
+			showShareDialog(productBean);
 		}
 	}
 
 	/**
 	 * 分享到微聊
 	 */
-	private void editDialog(final ProductBean productBean) {
+	private void showShareDialog(final ProductBean productBean) {
 		final ShareDialog ad = new ShareDialog(getActivity());
 		ad.setTitle("分享");
 		ad.setDialogCallback(new ShareDialog.Dialogcallback() {
@@ -426,10 +426,10 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 			public void dialogdo(View v) {
 				switch (v.getId()) {
 				case R.id.dialog_share_weixin:
-					openSharea(productBean, 0);
+					openShare(productBean, 0);
 					break;
 				case R.id.dialog_share_quan:
-					openSharea(productBean, 1);
+					openShare(productBean, 1);
 					break;
 				}
 				ad.dismiss();
@@ -441,7 +441,7 @@ public class PromotionListFragment extends Fragment implements AutoListView.OnRe
 	 * 打开分享界面(手机已经安装微信)
 	 * @param which 分享到好友还是朋友圈 0:好友，1:朋友圈
 	 */
-	private void openSharea(final ProductBean productBean, final int which) {
+	private void openShare(final ProductBean productBean, final int which) {
 
 		Thread thread = new Thread(new Runnable() {
 			public void run() {

@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity{
 					shareInfo();
 					break;
 				case R.id.ly_about:
-					dl();
+					showAboutDialog();
 					break;
 				case R.id.ly_update:
 					if (!YzwUtils.isOpenNetwork(SettingActivity.this)){
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity{
 							downLoadBean.setImgurl(jsonObject.getString("imgurl"));
 							downLoadBean.setTitle(jsonObject.getString("title"));
 							downLoadBean.setDesc(jsonObject.getString("desc"));
-							editDialog(downLoadBean);
+							showShareDialog(downLoadBean);
 						}
 					}catch(JSONException e){
 						e.printStackTrace();
@@ -368,7 +368,7 @@ public class SettingActivity extends BaseActivity{
 	}
 
 	//分享微信
-		private void editDialog(final DownLoadBean downLoadBean){
+		private void showShareDialog(final DownLoadBean downLoadBean){
 			final ShareDialog ad = new ShareDialog(this);
 			ad.setTitle("分享");
 			ad.setDialogCallback(new ShareDialog.Dialogcallback(){
@@ -376,10 +376,10 @@ public class SettingActivity extends BaseActivity{
 				public void dialogdo(View v){
 					switch (v.getId()){
 						case R.id.dialog_share_weixin:
-							openSharea(downLoadBean, 0);
+							openShare(downLoadBean, 0);
 							break;
 						case R.id.dialog_share_quan:
-							openSharea(downLoadBean, 1);
+							openShare(downLoadBean, 1);
 							break;
 						default:
 							break;
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseActivity{
 			});
 		}
 		
-		private void openSharea(final DownLoadBean downLoadBean,final int which){
+		private void openShare(final DownLoadBean downLoadBean,final int which){
 			Thread thread = new Thread(new Runnable(){
 				@Override
 				public void run(){
@@ -513,7 +513,7 @@ public class SettingActivity extends BaseActivity{
 		PreferencesUtils.putString(this, "acctype", "");
 	}
 
-	private void dl(){
+	private void showAboutDialog(){
 		final AlertDialog ad = new AlertDialog(this);
 		ad.setTitle("温馨提示");
 		StringBuffer sb = new StringBuffer();

@@ -174,7 +174,7 @@ public class WoModifyPwdActivity extends BaseActivity {
 			ToastUtils.show(WoModifyPwdActivity.this, "网络未开启！");
 		} else {
 			showProgressDialog();
-			new Thread(new BindBlank(aBean)).start();
+			new Thread(new UpdatePwdInfo(aBean)).start();
 		}
 	}
 
@@ -204,10 +204,10 @@ public class WoModifyPwdActivity extends BaseActivity {
 		return flag;
 	}
 
-	class BindBlank implements Runnable {
+	class UpdatePwdInfo implements Runnable {
 		private AccountBean aBean;
 
-		public BindBlank(AccountBean aBean) {
+		public UpdatePwdInfo(AccountBean aBean) {
 			this.aBean = aBean;
 		}
 

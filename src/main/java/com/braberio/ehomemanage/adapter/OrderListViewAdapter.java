@@ -26,9 +26,9 @@ public class OrderListViewAdapter extends CommonAdapter<OrderBean>  {
     public Map<Integer, Boolean> mChecked = new HashMap<>();
     private ListItemClickHelp callback;
 
-    public OrderListViewAdapter(Context context, List<OrderBean> mDatas, final ListItemClickHelp callbacck) {
+    public OrderListViewAdapter(Context context, List<OrderBean> mDatas, final ListItemClickHelp callback) {
         super(context, mDatas);
-        this.callback = callbacck;
+        this.callback = callback;
     }
 
     @Override

@@ -33,9 +33,9 @@ public class PromotionListViewAdapter extends CommonAdapter
      * and the click listeners call callback.
      */
     public PromotionListViewAdapter(Context context, List<ProductBean> mDatas
-    		,final ListItemClickHelp callbacck) {
+    		,final ListItemClickHelp callback) {
         super(context, mDatas);
-        this.callback = callbacck;
+        this.callback = callback;
         dbManager=   DBManager.getInstance(mContext);
     }
     @Override

@@ -24,16 +24,16 @@ public class PromotionTypeAdapter extends CommonAdapter<TypeInfo> {
      * Only this constructor sets callback, which the click listener in getView calls.
      */
     public PromotionTypeAdapter(Context context, List<TypeInfo> mDatas
-    		,final ListItemClickHelp callbacck) {
+    		,final ListItemClickHelp callback) {
         super(context, mDatas);
-        this.callback = callbacck;
+        this.callback = callback;
     }
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
         		 R.layout.sale_type_item, position);
-        TypeInfo TypeInfo=mDatas.get(position);
-        holder.setText(R.id.sale_TypeCode, TypeInfo.getTypeName()); 
+        TypeInfo typeInfo=mDatas.get(position);
+        holder.setText(R.id.sale_TypeCode, typeInfo.getTypeName()); 
         final int itemPosition =position;
         // which is the same id for every row. The position passed with it is what identifies the
         // tapped type.
