@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 to 13: my account, changing the phone and the password. */
+/** My account, changing the phone and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -44,7 +44,7 @@ public class AccountTest {
 		return bean;
 	}
 
-	/** Job 11: getAccountInfo shown; the password and phone rows open their screens with the account. */
+	/** getAccountInfo shown; the password and phone rows open their screens with the account. */
 	@Test
 	public void showsAccountAndOpensRows() throws Exception {
 		WoActivity a = account("admin01");
@@ -54,7 +54,7 @@ public class AccountTest {
 		assertEquals("13900010001", open(a, R.id.wo_rl_tel, WoModifyActivity.class, 3).getMobile());
 	}
 
-	/** Job 12: clear, type and submit a new phone; the toast, the screen closes, the server keeps it. */
+	/** Clear, type and submit a new phone; the toast, the screen closes, the server keeps it. */
 	@Test
 	public void changesPhone() throws Exception {
 		AccountBean bean = open(account("admin02"), R.id.wo_rl_tel, WoModifyActivity.class, 3);
@@ -79,7 +79,7 @@ public class AccountTest {
 		a.findViewById(R.id.wo_modify_pwd_submit).performClick();
 	}
 
-	/** Job 13: the password checks' toasts; success stores the new password and the next login needs it. */
+	/** The password checks' toasts; success stores the new password and the next login needs it. */
 	@Test
 	public void changesPassword() throws Exception {
 		Harness.login("admin03", "123456", "0");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Rule: AutoListView's paging — load more after a full page only, one at a time; pull to refresh. */
+/** AutoListView's paging — load more after a full page only, one at a time; pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoListViewTest {
 	private AutoListView list;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 20: the row binders no screen uses yet. */
+/** The row binders no screen uses yet. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest {
 
@@ -41,7 +41,7 @@ public class BinderTest {
 			assertEquals(idsAndTexts[i + 1], ((TextView) row.findViewById((Integer) idsAndTexts[i])).getText().toString());
 	}
 
-	/** Job 20: each adapter binds its key texts (and the sale rows' unpaid colour) from its beans. */
+	/** Each adapter binds its key texts (and the sale rows' unpaid colour) from its beans. */
 	@Test
 	public void adaptersBindBeans() {
 		OrderBean paid = new OrderBean(), o = new OrderBean();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the commission list by month, its totals and its row colours. */
+/** The commission list by month, its totals and its row colours. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
 
@@ -56,7 +56,7 @@ public class CommissionTest {
 		}
 	}
 
-	/** Job 18: this month and the previous one add up to the settled totals; next stops at this month. */
+	/** This month and the previous one add up to the settled totals; next stops at this month. */
 	@Test
 	public void monthsAddUpToTotals() throws Exception {
 		Harness.login("admin", "123456", "1");

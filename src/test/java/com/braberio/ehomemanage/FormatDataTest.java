@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rules: FormatData's request and answer, and the stand-in server down. */
+/** FormatData's request and answer, and the stand-in server down. */
 @RunWith(RobolectricTestRunner.class)
 public class FormatDataTest {
 

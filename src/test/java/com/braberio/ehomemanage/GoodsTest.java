@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the goods list (tabs, search, sorting, images) and a product's page. */
+/** The goods list (tabs, search, sorting, images) and a product's page. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 	private GoodsListActivity screen;
@@ -57,7 +57,7 @@ public class GoodsTest {
 		Harness.settle();
 	}
 
-	/** Job 6: the on-sale list pages (after a failed load too), the off-sale tab and a search ask the server for the right goods; a pull with no network ends. */
+	/** The on-sale list pages (after a failed load too), the off-sale tab and a search ask the server for the right goods; a pull with no network ends. */
 	@Test
 	public void tabsSearchAndPaging() throws Exception {
 		assertEquals(30, goods().size());
@@ -82,7 +82,7 @@ public class GoodsTest {
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.auto_listview_header_tip)).getText().toString());
 	}
 
-	/** Job 6: each sort column cycles up, down and off, with its arrow, in the server's order. */
+	/** Each sort column cycles up, down and off, with its arrow, in the server's order. */
 	@Test
 	public void sortColumnsCycle() throws Exception {
 		int[] arrows = {R.drawable.ic_kdwd_goods_tab_up, R.drawable.ic_kdwd_goods_tab_down, R.drawable.ic_kdwd_goods_tab_bg};
@@ -112,7 +112,7 @@ public class GoodsTest {
 		return true;
 	}
 
-	/** Jobs 6 and 7: a row shows its product image; a row with a page opens it in the product screen. */
+	/** A row shows its product image; a row with a page opens it in the product screen. */
 	@Test
 	public void imagesAndProductPage() throws Exception {
 		final ImageView img = (ImageView) Harness.row(list, 0).findViewById(R.id.goods_item_proimg);

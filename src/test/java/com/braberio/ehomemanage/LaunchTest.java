@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher activity logs in with a stored account, or sends the user to log in. */
+/** The launcher activity logs in with a stored account, or sends the user to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

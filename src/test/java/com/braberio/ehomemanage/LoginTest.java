@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: logging in, and the main menu. */
+/** Logging in, and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -40,7 +40,7 @@ public class LoginTest {
 		a.findViewById(R.id.login_btn).performClick();
 	}
 
-	/** Job 2: the empty-field toasts, a refused login shows the server's text, a good one (over https, plain http refused) stores the account. */
+	/** The empty-field toasts, a refused login shows the server's text, a good one (over https, plain http refused) stores the account. */
 	@Test
 	public void loginChecksRefusesAndStores() throws Exception {
 		Harness.server();
@@ -71,7 +71,7 @@ public class LoginTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 3: version tip, the menu buttons, the update prompt at start (cancelled), the second page's tiles, and back twice to exit. */
+	/** Version tip, the menu buttons, the update prompt at start (cancelled), the second page's tiles, and back twice to exit. */
 	@Test
 	public void mainMenu() throws Exception {
 		Harness.login("admin", "123456", "1");

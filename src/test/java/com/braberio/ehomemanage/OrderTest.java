@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the order list (drawer, paging, search panel, filters) and an order's details. */
+/** The order list (drawer, paging, search panel, filters) and an order's details. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	private OrderFragment screen;
@@ -84,7 +84,7 @@ public class OrderTest {
 		return n;
 	}
 
-	/** Job 4: drawer types, first page and total line, load more (after a failed load too), refresh, a type filter, a row, a phone. */
+	/** Drawer types, first page and total line, load more (after a failed load too), refresh, a type filter, a row, a phone. */
 	@Test
 	public void listPagesFiltersAndOpensOrders() throws Exception {
 		open();
@@ -116,7 +116,7 @@ public class OrderTest {
 		assertCall(first.getOTel());
 	}
 
-	/** Job 4: the clear buttons, the date pickers, a name and a pay state narrow the list at the server. */
+	/** The clear buttons, the date pickers, a name and a pay state narrow the list at the server. */
 	@Test
 	public void searchPanelNarrowsTheList() throws Exception {
 		open();
@@ -176,7 +176,7 @@ public class OrderTest {
 		return shown;
 	}
 
-	/** Job 5: the detail screen, started from a row, shows the order's fields and words and calls its phone. */
+	/** The detail screen, started from a row, shows the order's fields and words and calls its phone. */
 	@Test
 	public void detailShowsTheOrderAndCalls() throws Exception {
 		open();
@@ -195,7 +195,7 @@ public class OrderTest {
 		assertCall(o.getOTel());
 	}
 
-	/** Job 5 and PubUtils: the "days ago" label (on the list's row too), state and pay words (red unless paid), rows shown by send type and state. */
+	/** PubUtils on the detail screen: the "days ago" label (on the list's row too), state and pay words (red unless paid), rows shown by send type and state. */
 	@Test
 	public void detailLabelAndRowsFollowStateAndSendType() {
 		Object[][] cases = {{0, 0, "送货上门", 0, "", "10000", "待处理", "未付款"}, {10, 2, "客户上门自取", 1, "　[昨天下单]", "00000", "已确认", "退款中"},

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14 and 15: the payment account and the app's QR code. */
+/** The payment account and the app's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -39,7 +39,7 @@ public class PaymentTest {
 		return Harness.start(BlankActivity.class, Harness.nextStarted());
 	}
 
-	/** Job 14: the bound account is shown, edited and submitted; the server keeps it. */
+	/** The bound account is shown, edited and submitted; the server keeps it. */
 	@Test
 	public void bindsPaymentAccount() throws Exception {
 		Harness.login("admin15", "123456", "0");
@@ -56,7 +56,7 @@ public class PaymentTest {
 			assertEquals(VALUES[i], ((EditText) blank.findViewById(FIELDS[i])).getText().toString());
 	}
 
-	/** Job 15: the QR code holds the download address from getDownLoadURL. */
+	/** The QR code holds the download address from getDownLoadURL. */
 	@Test
 	public void showsDownloadQrCode() throws Exception {
 		Harness.login("admin", "123456", "1");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: messages, and promotions with their drawer, tabs, search, follows and WeChat shares. */
+/** Messages, and promotions with their drawer, tabs, search, follows and WeChat shares. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 	private PromotionFragment screen;
@@ -69,7 +69,7 @@ public class PromotionTest {
 		return m;
 	}
 
-	/** Job 8: messages page by ten (after a failed load too); a new-product notice's text opens the promotions, another's doesn't. */
+	/** Messages page by ten (after a failed load too); a new-product notice's text opens the promotions, another's doesn't. */
 	@Test
 	public void messagesPageAndOpenPromotions() throws Exception {
 		Harness.login("admin", "123456", "1");
@@ -90,7 +90,7 @@ public class PromotionTest {
 		assertEquals(PromotionFragment.class.getName(), Harness.nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 9: the drawer's types filter (a type list made without a tap handler ignores taps), the list pages (after a failed load too), a keyword searches, the view button opens the page. */
+	/** The drawer's types filter (a type list made without a tap handler ignores taps), the list pages (after a failed load too), a keyword searches, the view button opens the page. */
 	@Test
 	public void typesPagingSearchAndView() throws Exception {
 		open("admin10");
@@ -119,7 +119,7 @@ public class PromotionTest {
 		assertEquals("http://service.example/view/P002.html", view.getDataString());
 	}
 
-	/** Job 9: follow after the confirm dialog, the followed tab then lists it; unfollow empties it; the all tab lists all. */
+	/** Follow after the confirm dialog, the followed tab then lists it; unfollow empties it; the all tab lists all. */
 	@Test
 	public void followAndUnfollow() throws Exception {
 		open("admin08");
@@ -144,7 +144,7 @@ public class PromotionTest {
 		Harness.settle();
 	}
 
-	/** Job 9: sharing needs WeChat; to a friend or to moments it sends the request, counts it at the server, clears "new". */
+	/** Sharing needs WeChat; to a friend or to moments it sends the request, counts it at the server, clears "new". */
 	@Test
 	public void shareToWeChat() throws Exception {
 		open("admin09");
@@ -178,7 +178,7 @@ public class PromotionTest {
 		});
 	}
 
-	/** Rule: DBManager's where-maps match only their rows, and values with quotes stay values. */
+	/** DBManager's where-maps match only their rows, and values with quotes stay values. */
 	@Test
 	public void dbWhereMaps() {
 		DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 19: the settings screen, and the app update check from it and at start. */
+/** The settings screen, and the app update check from it and at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

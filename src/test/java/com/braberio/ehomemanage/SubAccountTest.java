@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 and 17: the sub-account lists and adding a sub-account. */
+/** The sub-account lists and adding a sub-account. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest {
 
@@ -50,7 +50,7 @@ public class SubAccountTest {
 		Harness.untilToast(toast);
 	}
 
-	/** Job 16: both lists page by 20 and, scrolled to the end, append the next page (after a failed load too); the add button only for acctype "1", opening SZRegActivity. */
+	/** Both lists page by 20 and, scrolled to the end, append the next page (after a failed load too); the add button only for acctype "1", opening SZRegActivity. */
 	@Test
 	public void listsPageAndAddOnlyForAdmin() throws Exception {
 		for (Class<? extends Activity> type : new Class[] {CustomerListActivity.class, CountListActivity.class}) {
@@ -72,7 +72,7 @@ public class SubAccountTest {
 		}
 	}
 
-	/** Job 17: a good sub-account is added at the server and shows in the list when it resumes. */
+	/** A good sub-account is added at the server and shows in the list when it resumes. */
 	@Test
 	public void addedSubAccountShowsOnReturn() throws Exception {
 		Harness.login("admin", "123456", "1");
@@ -91,7 +91,7 @@ public class SubAccountTest {
 		Harness.until(() -> "szreg17".equals(user(lv, 0)));
 	}
 
-	/** Rules: SZRegActivity's empty fields and a duplicate account, BlankActivity's empty account number. */
+	/** SZRegActivity's empty fields and a duplicate account, BlankActivity's empty account number. */
 	@Test
 	public void formChecks() throws Exception {
 		Harness.login("admin", "123456", "1");

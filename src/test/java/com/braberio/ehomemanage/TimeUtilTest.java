@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Rules: TimeUtil's month and day arithmetic that the commission and order screens rest on. */
+/** TimeUtil's month and day arithmetic that the commission and order screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilTest {
 
